@@ -1,14 +1,15 @@
 package input;
 
-import utils.SnapshotArray;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
  * Passes each event to its handlers in order and stops at the first one that returns true.
  */
-public class InputMultiplexer implements InputHandler {
-	private SnapshotArray<InputHandler> listeners = new SnapshotArray<InputHandler>(4);
+public class InputMultiplexer implements InputProcessor {
+	private SnapshotArray<InputProcessor> listeners = new SnapshotArray<InputProcessor>(4);
 
-	public InputMultiplexer (InputHandler... processors) {
+	public InputMultiplexer (InputProcessor... processors) {
 		listeners.addAll(processors);
 	}
 
@@ -23,7 +24,7 @@ public class InputMultiplexer implements InputHandler {
 			// The size is read once at the start, so a handler added during this event is not
 			// called until the next event.
 			for (int i = 0, n = listeners.size; i < n; i++)
-				if (((InputHandler)_items[i]).keyDown(keycode)) return true;
+				if (((InputProcessor)_items[i]).keyDown(keycode)) return true;
 		} finally {
 			listeners.end();
 		}
@@ -36,7 +37,7 @@ public class InputMultiplexer implements InputHandler {
 		Object[] _items = listeners.begin();
 		try {
 		for (int i = 0, n = listeners.size; i < n; i++)
-			if (((InputHandler)_items[i]).keyTyped(character)) return true;
+			if (((InputProcessor)_items[i]).keyTyped(character)) return true;
 		} finally {
 			listeners.end();
 		}
@@ -48,7 +49,7 @@ public class InputMultiplexer implements InputHandler {
 		Object[] _items = listeners.begin();
 		try {
 		for (int i = 0, n = listeners.size; i < n; i++)
-			if (((InputHandler)_items[i]).keyUp(keycode)) return true;
+			if (((InputProcessor)_items[i]).keyUp(keycode)) return true;
 		} finally {
 			listeners.end();
 		}
@@ -60,7 +61,7 @@ public class InputMultiplexer implements InputHandler {
 		Object[] _items = listeners.begin();
 		try {
 		for (int i = 0, n = listeners.size; i < n; i++)
-			if (((InputHandler)_items[i]).mouseMoved(x, y)) return true;
+			if (((InputProcessor)_items[i]).mouseMoved(x, y)) return true;
 		} finally {
 			listeners.end();
 		}
@@ -72,7 +73,7 @@ public class InputMultiplexer implements InputHandler {
 		Object[] _items = listeners.begin();
 		try {
 		for (int i = 0, n = listeners.size; i < n; i++)
-			if (((InputHandler)_items[i]).scrolled(amountX, amountY)) return true;
+			if (((InputProcessor)_items[i]).scrolled(amountX, amountY)) return true;
 		} finally {
 			listeners.end();
 		}
@@ -84,7 +85,7 @@ public class InputMultiplexer implements InputHandler {
 		Object[] _items = listeners.begin();
 		try {
 		for (int i = 0, n = listeners.size; i < n; i++)
-			if (((InputHandler)_items[i]).touchCancelled(x, y, pointer, button)) return true;
+			if (((InputProcessor)_items[i]).touchCancelled(x, y, pointer, button)) return true;
 		} finally {
 			listeners.end();
 		}
@@ -96,7 +97,7 @@ public class InputMultiplexer implements InputHandler {
 		Object[] _items = listeners.begin();
 		try {
 		for (int i = 0, n = listeners.size; i < n; i++)
-			if (((InputHandler)_items[i]).touchDown(x, y, pointer, button)) return true;
+			if (((InputProcessor)_items[i]).touchDown(x, y, pointer, button)) return true;
 		} finally {
 			listeners.end();
 		}
@@ -108,7 +109,7 @@ public class InputMultiplexer implements InputHandler {
 		Object[] _items = listeners.begin();
 		try {
 		for (int i = 0, n = listeners.size; i < n; i++)
-			if (((InputHandler)_items[i]).touchDragged(x, y, pointer)) return true;
+			if (((InputProcessor)_items[i]).touchDragged(x, y, pointer)) return true;
 		} finally {
 			listeners.end();
 		}
@@ -120,7 +121,7 @@ public class InputMultiplexer implements InputHandler {
 		Object[] _items = listeners.begin();
 		try {
 		for (int i = 0, n = listeners.size; i < n; i++)
-			if (((InputHandler)_items[i]).touchUp(x, y, pointer, button)) return true;
+			if (((InputProcessor)_items[i]).touchUp(x, y, pointer, button)) return true;
 		} finally {
 			listeners.end();
 		}

@@ -24,21 +24,21 @@ import app.widget.Deck;
 import app.widget.TrickPile;
 import app.widget.WidgetFactory;
 
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
-import input.AppServices;
-import input.BaseScreen2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 import input.InputMultiplexer;
-import input.Screen;
+import com.badlogic.gdx.Screen;
 
 import util.Interpolations;
-import util.Point;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Game table screen for four seats; seat 3 is the human player and seats 0 to 2 are bots. The
  * shared seat state sits in static fields, so only one instance can be live at a time.
  */
-public class GameScreen extends BaseScreen2 implements Screen {
+public class GameScreen extends InputAdapter implements Screen {
 
 	public Stage stage;
 	public AssetManager assets;
@@ -49,7 +49,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 	 * This is a scratch position written by setPilePosition and read straight after it during the
 	 * deal. It is shared, so it stays correct only while one deal runs at a time.
 	 */
-	public static Point pilePos = new Point();
+	public static Vector2 pilePos = new Vector2();
 	private Image roundCard;
 	private Label infoLabel, turnLabel, statusLabel, roundLabel;
 	private Label[] playerLabels;
@@ -61,7 +61,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 	private int throwCounter;
 	/**
 	 * Holds the cards the human may legally play this turn. It is also the list from which bots
-	 * take their follow card, after collectPlayable fills it.
+	 * take their follow card, after pickBestCard fills it.
 	 */
 	public static ArrayList<CardActor> playedCards;
 	Group winGroup, menuGroup;
@@ -71,7 +71,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 	boolean paused, inputLocked;
 	int randomChoice;
 	int bidTurn, dealtCount, bidCount;
-	private Point roundStartPos = new Point();
+	private Vector2 roundStartPos = new Vector2();
 	private ArrayList<CardActor> pendingCards = new ArrayList<CardActor>();
 	/**
 	 * Seat that gets the next dealt card. It starts at -1 so that the first increment deals to
@@ -79,11 +79,11 @@ public class GameScreen extends BaseScreen2 implements Screen {
 	 */
 	byte pileIndex = -1;
 	float pileStepX = 0, pileStepY = 0;
-	private Point labelPos = new Point(), throwPos = new Point();
+	private Vector2 labelPos = new Vector2(), throwPos = new Vector2();
 	public int handsPlayed;
 	public boolean listenersAdded;
 	public static GameScreen instance;
-	Point turnLabelPos = new Point();
+	Vector2 turnLabelPos = new Vector2();
 
 	public GameScreen(Stage stage, AssetManager assets) {
 		this.stage = stage;
@@ -125,7 +125,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 	}
 
 	@Override
-	public void close() {
+	public void hide() {
 		resetGame();
 		inputLocked = false;
 		dispose();
@@ -134,9 +134,9 @@ public class GameScreen extends BaseScreen2 implements Screen {
 	@Override
 	public void render(float delta) {
 		// clear the color buffer
-		AppServices.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// 16384 is the colour-buffer clear bit in the GL API.
-		AppServices.gl.glClear(16384);
+		Gdx.gl.glClear(16384);
 		// While paused, actions stop advancing, but both stages are still drawn every frame.
 		if (!paused) { CallBreakGame.overlayStage.act(); stage.act(); }
 		CallBreakGame.overlayStage.draw(); stage.draw();
@@ -144,10 +144,10 @@ public class GameScreen extends BaseScreen2 implements Screen {
 
 	@Override
 	public void resize(int width, int height) {
-		stage.getViewport().p(width, height);
-		stage.getCamera().a.c = 360;
-		stage.getCamera().a.d = 640;
-		stage.getCamera().c();
+		stage.getViewport().update(width, height);
+		stage.getCamera().position.x = 360;
+		stage.getCamera().position.y = 640;
+		stage.getCamera().update();
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 		players[CallBreakGame.cardsDealt].cards.remove(card); card.remove();
 		playArea.addActor(card); card.setScale(1);
 		if (!isHumanSeat(CallBreakGame.cardsDealt)) {
-			card.showFace();
+			card.refreshDrawable();
 			CardLayout.layoutFrom(players[CallBreakGame.cardsDealt].cards, card, .2f);
 		} else CardLayout.layoutHand(players[CallBreakGame.cardsDealt], 0.25f, false);
 		// soundOn being true means muted here. The sound plays only when soundOn is false, and
@@ -254,8 +254,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 			// When no card follows the lead suit, the winner is the highest card of the first
 			// card's owner kind among the four played.
 			CardPicker.best = (CardActor) playArea.getChildren().get(0);
-			// "d" is the child count of the Group's child array.
-			for (int i = 0; i < playArea.getChildren().d; i++) {
+			for (int i = 0; i < playArea.getChildren().size; i++) {
 				CardActor c = (CardActor) playArea.getChildren().get(i);
 				if (c.owner.kind == CardPicker.best.owner.kind && CardPicker.best.value < c.value)
 					CardPicker.best = c;
@@ -301,14 +300,14 @@ public class GameScreen extends BaseScreen2 implements Screen {
 				for (int i = 0; i < players[CallBreakGame.cardsDealt].cards.size(); i++)
 					playedCards.add(players[3].cards.get(i));
 				playCard(playedCards.get(0));
-			} else if (playArea.getChildren().d == 0) {
+			} else if (playArea.getChildren().size == 0) {
 				for (; i1 < players[CallBreakGame.cardsDealt].cards.size(); i1++) {
 					playedCards.add(players[CallBreakGame.cardsDealt].cards.get(i1));
 					playedCards.get(i1).setTouchable(Touchable.enabled);
 				}
 			} else {
 				// only cards that may follow the trick stay enabled, the rest are dimmed
-				CardPicker.collectPlayable(players[CallBreakGame.cardsDealt], playArea);
+				CardPicker.pickBestCard(players[CallBreakGame.cardsDealt], playArea);
 				for (int i = 0; i < playedCards.size(); i++) playedCards.get(i).setTouchable(Touchable.enabled);
 				// Cards outside the legal set are darkened. The touch handler restores them to
 				// white after a play.
@@ -323,7 +322,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 				listenersAdded = true;
 				addHandListener();
 			}
-		} else if (playArea.getChildren().d == 0) {
+		} else if (playArea.getChildren().size == 0) {
 			throwCounter = 0;
 			int choice = CallBreakGame.random.nextInt(3);
 			randomChoice = choice;
@@ -350,9 +349,9 @@ public class GameScreen extends BaseScreen2 implements Screen {
 			}
 			playCard(card);
 		} else {
-			// A bot following a trick plays the last entry of the legal cards that collectPlayable
+			// A bot following a trick plays the last entry of the legal cards that pickBestCard
 			// collects.
-			CardPicker.collectPlayable(players[CallBreakGame.cardsDealt], playArea);
+			CardPicker.pickBestCard(players[CallBreakGame.cardsDealt], playArea);
 			playCard(playedCards.get(playedCards.size() - 1));
 		}
 	}
@@ -384,7 +383,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 								// gives the owning pile, and index + 1 gives the card value.
 								for (int i = 0, len = 52; i < len; i++)
 								{
-									CardActor c = new CardActor(WidgetFactory.getTexture(
+									CardActor c = new CardActor(WidgetFactory.loadTextureFrom(
 											CallBreakGame.assetRoot + CallBreakGame.cardBackName + ".png", assets),
 											handGroup, players[(alunique.get(i)).intValue() / 13],
 											(alunique.get(i)).intValue() + 1, players[i / 13].bid,
@@ -591,8 +590,8 @@ public class GameScreen extends BaseScreen2 implements Screen {
 			// The full-size transparent image covers twice the screen in each direction so that it
 			// catches every touch behind the dialog.
 			final Actor overlay = WidgetFactory.addNamedImage(menuGroup,
-					CallBreakGame.assetRoot + "transparent.png", -720 * CallBreakGame.scaleFactor,
-					-1280 * CallBreakGame.scaleFactor, 720 * (CallBreakGame.scaleFactor * 2), CallBreakGame.scaleFactor * 2 * 1280,
+					CallBreakGame.assetRoot + "transparent.png", -720 * CallBreakGame.timeScale,
+					-1280 * CallBreakGame.timeScale, 720 * (CallBreakGame.timeScale * 2), CallBreakGame.timeScale * 2 * 1280,
 					1, true, Touchable.enabled, null, assets);
 			WidgetFactory.addNamedImage(menuGroup,
 					CallBreakGame.assetRoot + "dialog.jpg",
@@ -675,7 +674,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 												overlay.setVisible(false);
 												CallBreakGame.overlayStage.addAction(Actions.sequence(Actions.fadeOut(.25f), Actions.fadeIn(.25f)));
 												stage.addAction(Actions.sequence(Actions.fadeOut(.25f), Actions.run(new Runnable() {
-													public void run() { CallBreakGame.instance.setScreen(new PauseScreen(stage, assets)); }}), Actions.fadeIn(.25f)));
+													public void run() { CallBreakGame.instance.setScreen(new MenuScreen(stage, assets)); }}), Actions.fadeIn(.25f)));
 											}
 										}})));
 						}
@@ -695,10 +694,10 @@ public class GameScreen extends BaseScreen2 implements Screen {
 		if (bidGroup == null) {
 			inputLocked = true;
 			bidGroup = new Group(); stage.addActor(bidGroup);
-			bidGroup.setPosition(-720 * CallBreakGame.scaleFactor, 0);
+			bidGroup.setPosition(-720 * CallBreakGame.timeScale, 0);
 			bidGroup.setTouchable(Touchable.childrenOnly);
-			final Actor bg = WidgetFactory.addNamedImage(bidGroup, CallBreakGame.assetRoot + "trans.png", -720 * CallBreakGame.scaleFactor, -1280 * CallBreakGame.scaleFactor
-					, CallBreakGame.scaleFactor * 2 * 720, CallBreakGame.scaleFactor * 2 * 1280, 1.0f, false, Touchable.disabled, null, assets);
+			final Actor bg = WidgetFactory.addNamedImage(bidGroup, CallBreakGame.assetRoot + "trans.png", -720 * CallBreakGame.timeScale, -1280 * CallBreakGame.timeScale
+					, CallBreakGame.timeScale * 2 * 720, CallBreakGame.timeScale * 2 * 1280, 1.0f, false, Touchable.disabled, null, assets);
 			WidgetFactory.addNamedImage(bidGroup,
 					CallBreakGame.assetRoot + "dialog.jpg",
 					18 * 2, 192 * 2, 324 * 2, 252 * 2, 1f, true, Touchable.disabled, null, assets);
@@ -752,7 +751,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 												public void run() {
 													System.out.println(" bidding group is ready for touch ");
 													bg.setVisible(false);
-													bidGroup.addAction(Actions.sequence(Actions.moveTo(720 * CallBreakGame.scaleFactor, 0.0f,
+													bidGroup.addAction(Actions.sequence(Actions.moveTo(720 * CallBreakGame.timeScale, 0.0f,
 															0.65f, Interpolations.MOVE), Actions.run(new Runnable() {
 														public void run() {
 															if (bidGroup != null) {
@@ -899,8 +898,8 @@ public class GameScreen extends BaseScreen2 implements Screen {
 		}
 		// The screen sees keys before the stage does, so the back key is handled even while
 		// dialogs are showing.
-		AppServices.input.setInputProcessor(new InputMultiplexer(this, this.stage));
-		AppServices.input.setCatchBackKey(true);
+		Gdx.input.setInputProcessor(new InputMultiplexer(this, this.stage));
+		Gdx.input.setCatchBackKey(true);
 
 		final Actor btn = WidgetFactory.addNamedImage(tableGroup,
 				CallBreakGame.assetRoot + "button.png",
@@ -1023,7 +1022,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 			winGroup = new Group();
 			inputLocked = true;
 			stage.addActor(winGroup);
-			winGroup.setPosition(0, 1280 * CallBreakGame.scaleFactor); tableGroup.setTouchable(Touchable.disabled);
+			winGroup.setPosition(0, 1280 * CallBreakGame.timeScale); tableGroup.setTouchable(Touchable.disabled);
 			if (reveal) {
 				if (!CallBreakGame.soundOn)
 					CallBreakGame.winSound.play();
@@ -1046,7 +1045,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 				for (int i = 0, len = 4; i < len; i++) CallBreakGame.scoreTable[CallBreakGame.roundIndex][seatOrder[i]] = players[seatOrder[i]].total;
 			}
 
-			final Actor c = WidgetFactory.addNamedImage(winGroup, CallBreakGame.assetRoot + "trans.png", -720 * CallBreakGame.scaleFactor, -1280 * CallBreakGame.scaleFactor, 720 * (CallBreakGame.scaleFactor * 2), CallBreakGame.scaleFactor * 2 * 1280
+			final Actor c = WidgetFactory.addNamedImage(winGroup, CallBreakGame.assetRoot + "trans.png", -720 * CallBreakGame.timeScale, -1280 * CallBreakGame.timeScale, 720 * (CallBreakGame.timeScale * 2), CallBreakGame.timeScale * 2 * 1280
 					, 1, false, Touchable.enabled, null, assets);
 			WidgetFactory.addNamedImage(winGroup,
 					CallBreakGame.assetRoot + "panel.jpg", 18, 243.2f, 342 * 2, 864.00006f, 1, true, Touchable.disabled, null, assets);
@@ -1191,7 +1190,7 @@ public class GameScreen extends BaseScreen2 implements Screen {
 														stage.addAction(Actions.sequence(Actions.fadeOut(.25f), Actions.run(new Runnable() {
 															public void run() {
 																if (winGroup != null) { winGroup.clear(); winGroup.remove(); winGroup = null; }
-																CallBreakGame.instance.setScreen(new PauseScreen(stage, assets)); }}), Actions.fadeIn(.25f)));
+																CallBreakGame.instance.setScreen(new MenuScreen(stage, assets)); }}), Actions.fadeIn(.25f)));
 													} else if ((!reveal) && "close".equalsIgnoreCase(hit.getName())) {
 														if (winGroup != null) { winGroup.clear(); winGroup.remove(); winGroup = null; }
 														tableGroup.setTouchable(Touchable.enabled);

@@ -2,23 +2,24 @@ package app.game;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import java.util.Random;
 
 import app.bidding.MenuScreen;
 import app.widget.WidgetFactory;
-import audio.SoundEffect;
-import graphics.GameCamera;
-import input.AppServices;
-import input.BaseScreen;
-import input.q_2;
-import x0.d_2;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Application entry that owns the stages, fonts, sounds and saved settings shared as statics
  * across screens.
  */
-public class CallBreakGame extends BaseScreen {
+public class CallBreakGame extends Game {
 
     public AdController host;
     public static boolean soundOn, musicOn;
@@ -26,12 +27,12 @@ public class CallBreakGame extends BaseScreen {
 
     public static Random random;
     public String prefsName = "callbreak";
-    public final d_2 assets = new d_2();
+    public final AssetManager assets = new AssetManager();
 
     public static CallBreakGame instance;
     public static Stage overlayStage;
     public Stage stage;
-    public GameCamera camera;
+    public OrthographicCamera camera;
     /**
      * Static state lives for the whole process, so it carries over between screens and is reset
      * only where set here.
@@ -53,7 +54,7 @@ public class CallBreakGame extends BaseScreen {
 
 
     // Audio assets
-    public static SoundEffect touchSound, selectSound, cardSound, winSound;
+    public static Sound touchSound, selectSound, cardSound, winSound;
 
     public CallBreakGame(AdController external) {
         host = external;
@@ -73,11 +74,11 @@ public class CallBreakGame extends BaseScreen {
 
     @Override
     public void resize(int arg0, int arg1) {
-        stage.getViewport().p(arg0, arg1);
+        stage.getViewport().update(arg0, arg1);
         // Keeps the camera centred on half of the 720 × 1280 layout after each resize.
-        stage.getCamera().a.c = 360;
-        stage.getCamera().a.d = 640;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 360;
+        stage.getCamera().position.y = 640;
+        stage.getCamera().update();
     }
 
     @Override
@@ -105,7 +106,7 @@ public class CallBreakGame extends BaseScreen {
         overlayStage.dispose();
 
         // Dispose assets
-        assets.j();
+        assets.clear();
         assets.dispose();
     }
 
@@ -152,23 +153,23 @@ public class CallBreakGame extends BaseScreen {
         workshopTiny = WidgetFactory.createFont("font/workshopfont.fnt", 0.576f);
 
         // Load audio assets
-        touchSound = AppServices.audio.d(AppServices.files.b("sound/touch.ogg"));
-        selectSound = AppServices.audio.d(AppServices.files.b("sound/select.mp3"));
-        cardSound = AppServices.audio.d(AppServices.files.b("sound/cardlow.mp3"));
-        winSound = AppServices.audio.d(AppServices.files.b("sound/win.mp3"));
+        touchSound = Gdx.audio.newSound(Gdx.files.internal("sound/touch.ogg"));
+        selectSound = Gdx.audio.newSound(Gdx.files.internal("sound/select.mp3"));
+        cardSound = Gdx.audio.newSound(Gdx.files.internal("sound/cardlow.mp3"));
+        winSound = Gdx.audio.newSound(Gdx.files.internal("sound/win.mp3"));
 
         // Initialize main stage with viewport for 720×1280
-        stage = new Stage(new y1.a_2(720, 1280));
-        stage.getViewport().p(720, 1280);
-        stage.getCamera().c();
+        stage = new Stage(new StretchViewport(720, 1280));
+        stage.getViewport().update(720, 1280);
+        stage.getCamera().update();
 
         // Initialize overlay stage
         overlayStage = new Stage();
-        camera = new GameCamera(720, 1280);
+        camera = new OrthographicCamera(720, 1280);
         // Centres the overlay camera on the 720 × 1280 area, at 360, 640.
-        camera.a.l(camera.j / 2, camera.k / 2, 0);
-        camera.c();
-        overlayStage.getViewport().k(camera);
+        camera.position.set(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
+        camera.update();
+        overlayStage.getViewport().setCamera(camera);
 
         // Start with menu screen
         setScreen(new MenuScreen(stage, assets));
@@ -183,15 +184,15 @@ public class CallBreakGame extends BaseScreen {
      * Loads game settings from the preferences store
      */
     public void loadSettings() {
-        q_2 prefs = AppServices.app.i(prefsName);
+        Preferences prefs = Gdx.app.getPreferences(prefsName);
 
         // With no store, the previous static values stay in place.
         if (prefs != null) {
-            soundOn = prefs.b("sound", false);
-            musicOn = prefs.b("music", false);
-            trumpSetting = prefs.d("trump", 0);
-            backgroundName = prefs.e("bg", "bg1");
-            cardBackName = prefs.e("cardback", "back0");
+            soundOn = prefs.getBoolean("sound", false);
+            musicOn = prefs.getBoolean("music", false);
+            trumpSetting = prefs.getInteger("trump", 0);
+            backgroundName = prefs.getString("bg", "bg1");
+            cardBackName = prefs.getString("cardback", "back0");
         }
     }
 
@@ -199,13 +200,13 @@ public class CallBreakGame extends BaseScreen {
      * Saves game settings to the preferences store
      */
     public void saveSettings() {
-        q_2 prefs = AppServices.app.i(prefsName);
+        Preferences prefs = Gdx.app.getPreferences(prefsName);
 
-        prefs.a("bg", backgroundName);
-        prefs.a("cardback", cardBackName);
-        prefs.c("trump", trumpSetting);
-        prefs.f("sound", soundOn);
-        prefs.f("music", musicOn);
+        prefs.putString("bg", backgroundName);
+        prefs.putString("cardback", cardBackName);
+        prefs.putInteger("trump", trumpSetting);
+        prefs.putBoolean("sound", soundOn);
+        prefs.putBoolean("music", musicOn);
 
         prefs.flush();
     }

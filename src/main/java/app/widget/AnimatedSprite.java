@@ -4,14 +4,14 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import graphics.SpriteSheet;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Sprite whose visible width grows from zero as targetX moves right of originX, used as a reveal
  * or progress bar.
  */
 public class AnimatedSprite extends Actor {
-  SpriteSheet sheet;
+  Texture sheet;
   int frameOffsetX;
   int frameOffsetY;
   int tilesPerRow;
@@ -29,7 +29,7 @@ public class AnimatedSprite extends Actor {
   public float drawWidth;
   public float drawHeight;
 
-  public AnimatedSprite(Group group, SpriteSheet sheet, float targetX, float targetY, float width, float height) {
+  public AnimatedSprite(Group group, Texture sheet, float targetX, float targetY, float width, float height) {
     this.sheet = sheet;
     this.targetX = targetX;
     this.targetY = targetY;
@@ -38,7 +38,7 @@ public class AnimatedSprite extends Actor {
 
     originX = targetX;
     originY = targetY;
-    sheet.setFilter(SpriteSheet.FilterMode.Linear, SpriteSheet.FilterMode.Linear);
+    sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
     group.addActor(this);
     this.setScale(1f);
@@ -71,7 +71,7 @@ public class AnimatedSprite extends Actor {
       currentFrame = (int) (sheet.getWidth() * progress);
     }
     drawWidth = progress * width;
-    sheet.setFilter(SpriteSheet.FilterMode.Linear, SpriteSheet.FilterMode.Linear);
+    sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
   }
 
   @Override

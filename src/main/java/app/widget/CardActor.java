@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import app.game.CallBreakGame;
-import graphics.SpriteSheet;
+import com.badlogic.gdx.graphics.Texture;
 
 public class CardActor extends Image {
 	 public TrickPile owner;
@@ -16,7 +16,7 @@ public class CardActor extends Image {
 	 public int value;
 	 public int slot;
 
-	 public CardActor(SpriteSheet texture, Group group, TrickPile playerPile, int i, int slot3, float px, float py, float pt, float df, Touchable _enabled,int suit) {
+	 public CardActor(Texture texture, Group group, TrickPile playerPile, int i, int slot3, float px, float py, float pt, float df, Touchable _enabled,int suit) {
 		
 		super(texture);
 		

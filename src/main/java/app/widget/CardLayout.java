@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import app.bidding.GameScreen;
 import app.game.CallBreakGame;
-import math.Interpolations;
+import util.Interpolations;
 
 import java.util.ArrayList;
 

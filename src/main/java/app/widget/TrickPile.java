@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import java.util.ArrayList;
 
 import app.game.CallBreakGame;
-import x0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * One player's seat in a trick-taking round, with its own cards, bid, tricks taken and the labels
@@ -94,7 +94,7 @@ public class TrickPile {
     cards.clear();
   }
 
-  public void build(Group group, String text, Color color, BitmapFont font, d_2 assets) {
+  public void build(Group group, String text, Color color, BitmapFont font, AssetManager assets) {
     // Kind picks the seat position: 0 left, 1 top, 2 right, anything else bottom at x 309.6.
     float x = kind == 0 ? 0 : kind == 1 ? 309.6f : kind == 2 ? 612 : 309.6f;
     float y = kind == 0 ? 627.2f : kind == 1 ? 1113.6f : kind == 2 ? 627.2f : 160;

@@ -9,9 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.game.CallBreakGame;
-import assets.AssetManager;
-import graphics.SpriteSheet;
-import input.AppServices;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Texture loaders expect the asset to be loaded already in the manager they use; each texture gets
@@ -20,15 +20,15 @@ import input.AppServices;
 public class WidgetFactory {
 	
 
-	public static SpriteSheet loadTexture(String filepath) {
-		SpriteSheet spriteSheet= CallBreakGame.instance.widgetFactory.get(filepath, SpriteSheet.class);
-		spriteSheet.setFilter(SpriteSheet.FilterMode.Linear, SpriteSheet.FilterMode.Linear);
+	public static Texture loadTexture(String filepath) {
+		Texture spriteSheet= CallBreakGame.instance.assets.get(filepath, Texture.class);
+		spriteSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return spriteSheet;	
 		}
 	
-	public static SpriteSheet loadTextureFrom(String filepath, AssetManager currentManager) {
-		SpriteSheet spriteSheet=  currentManager.get(filepath, SpriteSheet.class);
-		spriteSheet.setFilter(SpriteSheet.FilterMode.Linear, SpriteSheet.FilterMode.Linear);
+	public static Texture loadTextureFrom(String filepath, AssetManager currentManager) {
+		Texture spriteSheet=  currentManager.get(filepath, Texture.class);
+		spriteSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return spriteSheet;	
 		}
   
@@ -36,8 +36,8 @@ public class WidgetFactory {
 	 * Size is a scale factor on the font as loaded, not a point size.
 	 */
 	public static BitmapFont createFont(String filepath, float size) {
-	          BitmapFont docfont = new BitmapFont(AppServices.files.internal(filepath));
-	     	  docfont.getRegion().getTexture().setFilter(SpriteSheet.FilterMode.Linear, SpriteSheet.FilterMode.Linear);
+	          BitmapFont docfont = new BitmapFont(Gdx.files.internal(filepath));
+	     	  docfont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	     	  docfont.getData().setScale(size,size);
         	  return docfont;
 	}
@@ -48,7 +48,7 @@ public class WidgetFactory {
 	 */
 	public static Image addImage(Group group,String src,float x,float y, float width,float height,float scalex,float scaley,boolean visible,Touchable touchable, AssetManager currentManager) {
          Image texture=null;
-         SpriteSheet textureSrc =loadTextureFrom(src,currentManager);
+         Texture textureSrc =loadTextureFrom(src,currentManager);
            texture = new Image(textureSrc);
            texture.setPosition(x, y);
            texture.setSize(width, height);
@@ -62,7 +62,7 @@ public class WidgetFactory {
 	
 	public static Image addNamedImage(Group group,String src,float x,float y, float width,float height,float scale,boolean visible,Touchable touchable,String name, AssetManager currentManager) {
         Image texture=null;
-        SpriteSheet textureSrc =loadTextureFrom(src,currentManager);
+        Texture textureSrc =loadTextureFrom(src,currentManager);
           texture = new Image(textureSrc);
           texture.setPosition(x, y);
           texture.setSize(width, height);

@@ -1,4 +1,4 @@
-package screens;
+package app.bidding;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -15,20 +15,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
-import tween.Interpolations;
+import util.Interpolations;
 
 import app.game.AdController;
 import app.game.CallBreakGame;
 import app.widget.WidgetFactory;
 
-import input.AppServices;
-import input.BaseScreen2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 import input.InputMultiplexer;
-import input.Screen;
+import com.badlogic.gdx.Screen;
 
-import resources.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
-public class MenuScreen extends BaseScreen2 implements Screen{
+public class MenuScreen extends InputAdapter implements Screen{
 
 	Group exitDialog,settingsDialog;
 	public Stage stage;
@@ -56,7 +56,7 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 
 
 	@Override
-	public void close() {
+	public void hide() {
 		onClose();
 		inputLocked = false ;
 		dispose();
@@ -129,7 +129,7 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 						final Actor hit = exitDialog.hit(x, y, true) ;
 						if(hit!=null && hit.getName()!=null){
 
-							if(CallBreakGame.soundOn==false) CallBreakGame.touchSound.q();
+							if(CallBreakGame.soundOn==false) CallBreakGame.touchSound.play();
 
 							// Each named button carries the Container of its label as its user
 							// object, so the label pulses together with the button. Actors without
@@ -157,7 +157,7 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 
 															@Override
 															public void run() {
-																AppServices.app.f(); 
+																Gdx.app.exit(); 
 																inputLocked = false;
 															}
 														})));
@@ -166,7 +166,7 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 												if("rate".equalsIgnoreCase(hit.getName())){
 													final AdController host = CallBreakGame.instance.host;
 													if(host != null && host.getRateUrl() != null){
-														AppServices.links.a(CallBreakGame.instance.host.getRateUrl()) ;
+														Gdx.net.openURI(CallBreakGame.instance.host.getRateUrl()) ;
 													}
 												}
 
@@ -356,7 +356,7 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 												Actions.scaleTo(1f, 1f, 0.1f),Actions.run(new Runnable() {
 													@Override
 													public void run() {
-														if(CallBreakGame.soundOn==false) CallBreakGame.touchSound.q();
+														if(CallBreakGame.soundOn==false) CallBreakGame.touchSound.play();
 
 														settingsDialog.setTouchable(Touchable.enabled);
 														if(hit.getName().startsWith("back")){
@@ -505,9 +505,9 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 
 		
 		// Routes input to this screen first, for back-key handling, and then to the stage.
-		AppServices.input.h(new InputMultiplexer(this,stage));
+		Gdx.input.setInputProcessor(new InputMultiplexer(this,stage));
 
-		AppServices.input.c(true);
+		Gdx.input.setCatchBackKey(true);
 
 		mainGroup.addListener(new InputListener(){
 
@@ -534,7 +534,7 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 
 					// Plays the touch sound only when soundOn is false. The flag is inverted
 					// relative to its name throughout this class.
-					if(CallBreakGame.soundOn==false) CallBreakGame.touchSound.q();
+					if(CallBreakGame.soundOn==false) CallBreakGame.touchSound.play();
 
 					Container container = ( Container) hit.getUserObject() ;
 
@@ -573,7 +573,7 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 										if("rate".equals(hit.getName())){
 											final AdController host = CallBreakGame.instance.host;
 											if(host != null && host.getRateUrl() != null){
-												AppServices.links.a(CallBreakGame.instance.host.getRateUrl()) ;
+												Gdx.net.openURI(CallBreakGame.instance.host.getRateUrl()) ;
 											}
 										}
 										else if("son".equalsIgnoreCase(hit.getName())){
@@ -611,12 +611,12 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 
 	@Override
 	public void resize(int width, int height) {
-		stage.getViewport().p(width, height) ;
+		stage.getViewport().update(width, height) ;
 		// Centres the camera at (360, 640), the middle of the 720 × 1280 layout used by every
 		// position in this screen.
-		stage.getCamera().a.c = 360 ;
-		stage.getCamera().a.d = 640 ;
-		stage.getCamera().c() ;
+		stage.getCamera().position.x = 360 ;
+		stage.getCamera().position.y = 640 ;
+		stage.getCamera().update() ;
 	}
 
 	/**
@@ -649,9 +649,9 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 
 	@Override
 	public void render(float delta) {
-		AppServices.gl.d(0f, 0f, 0f, 1f);
+		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
 		// 16384: color buffer bit
-		AppServices.gl.b0(16384);
+		Gdx.gl.glClear(16384);
 
 		// When paused, actions and animations freeze, but drawing continues so the last frame
 		// stays visible.
@@ -685,7 +685,7 @@ public class MenuScreen extends BaseScreen2 implements Screen{
 				// during the slide-in or slide-out is ignored rather than starting a second slide.
 				// While the lock is held by another path, such as the settings dialog, the key
 				// does nothing.
-				if(exitDialog!=null && exitDialog.getActions().d==0){
+				if(exitDialog!=null && exitDialog.getActions().size==0){
 					dimOverlay.setVisible(false);
 					exitDialog.addAction(Actions.sequence(Actions.moveTo(-720*CallBreakGame.timeScale, 0, 0.51f,Interpolations.swing),
 							Actions.run(new Runnable() {
