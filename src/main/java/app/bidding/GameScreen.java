@@ -1093,7 +1093,7 @@ public class GameScreen extends InputAdapter implements Screen {
 				System.out.println("index which is leading  " + maxIndex + "  " + seatOrder[maxIndex] + " " + players[seatOrder[maxIndex]]);
 				String leaderName;
 				if (seatOrder != null && maxIndex >= 0 && maxIndex < seatOrder.length && players != null && seatOrder[maxIndex] < players.length)
-					leaderName = players[seatOrder[maxIndex]].name;
+					leaderName = players[seatOrder[maxIndex]].suitName;
 				else
 					leaderName = null;
 				if (CallBreakGame.roundIndex >= 5 && leaderName != null)

@@ -10,6 +10,7 @@ import app.bidding.MenuScreen;
 import app.widget.WidgetFactory;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Preferences;
@@ -170,6 +171,17 @@ public class CallBreakGame extends Game {
         camera.position.set(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
         camera.update();
         overlayStage.getViewport().setCamera(camera);
+
+        // Queue every texture that the screens take from the manager, and wait for them
+        for (String name : new String[] {"transparent.png", "trans.png", "panel.jpg", "dialog.jpg", "button.png",
+                "close.png", "back0.png", "back1.png", "bg1.jpg", "bg2.jpg", "p0.png", "p1.png", "p2.png", "p3.png",
+                "inside.png", "play.png", "spades.png", "title.png", "round.png", "winner.png", "tick.png", "rect.png"}) {
+            assets.load(assetRoot + name, Texture.class);
+        }
+        for (int id = 1; id <= 52; id++) {
+            assets.load(assetRoot + id + ".png", Texture.class);
+        }
+        assets.finishLoading();
 
         // Start with menu screen
         setScreen(new MenuScreen(stage, assets));
