@@ -651,12 +651,14 @@ public class GameScreen extends InputAdapter implements Screen {
 													}}), Actions.fadeIn(.25f)));
 
 											} else if ("son".equalsIgnoreCase(hit.getName())) {
+												CallBreakGame.soundOn = true;
 												hit.setName("soff"); hit.setColor(Color.DARK_GRAY);
 												((Container<Label>) hit.getUserObject()).getActor().setColor(Color.DARK_GRAY);
 												// After a sound toggle the dialog stays open, so
 												// touch is handed back to its children.
 												menuGroup.setTouchable(Touchable.childrenOnly);
 											} else if ("soff".equalsIgnoreCase(hit.getName())) {
+												CallBreakGame.soundOn = false;
 												hit.setName("son"); hit.setColor(Color.WHITE);
 												((Container<Label>) hit.getUserObject()).getActor().setColor(Color.WHITE);
 												menuGroup.setTouchable(Touchable.childrenOnly);

@@ -503,6 +503,13 @@ public class MenuScreen extends InputAdapter implements Screen{
 				Color.WHITE, exitImage.getX() + exitImage.getWidth()*0.42f, exitImage.getY() + exitImage.getHeight()*0.81f, 36,
 				exitImage.isVisible(), Touchable.disabled, false, 2));
 
+		final Actor settingImage = WidgetFactory.addNamedImage(mainGroup, CallBreakGame.assetRoot + "button.png",
+				252, 512-2*217.6f, 216, 100.8f, 1f, true, Touchable.enabled, "setting",assets);
+
+		settingImage.setUserObject(WidgetFactory.addWrappedLabel(mainGroup, "Setting".toUpperCase(), CallBreakGame.workshopMedium,
+				Color.WHITE, settingImage.getX() + settingImage.getWidth()*0.42f, settingImage.getY() + settingImage.getHeight()*0.81f, 36,
+				settingImage.isVisible(), Touchable.disabled, false, 2));
+
 		
 		// Routes input to this screen first, for back-key handling, and then to the stage.
 		Gdx.input.setInputProcessor(new InputMultiplexer(this,stage));
@@ -577,11 +584,13 @@ public class MenuScreen extends InputAdapter implements Screen{
 											}
 										}
 										else if("son".equalsIgnoreCase(hit.getName())){
+											CallBreakGame.soundOn = true;
 											hit.setName("soff");
 											hit.setColor(Color.DARK_GRAY);
 											((Label)((Container)hit.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
 										}
 										else if("soff".equalsIgnoreCase(hit.getName())) {
+											CallBreakGame.soundOn = false;
 											hit.setName("son");
 											hit.setColor(Color.WHITE);
 											((Label)((Container)hit.getUserObject()).getActor()).setColor(Color.WHITE);
