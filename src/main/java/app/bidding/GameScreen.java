@@ -1197,6 +1197,8 @@ public class GameScreen extends InputAdapter implements Screen {
 														if (winGroup != null) { winGroup.clear(); winGroup.remove(); winGroup = null; }
 														tableGroup.setTouchable(Touchable.enabled);
 														inputLocked = false;
+														// The last trick was taken while this sheet was open.
+														if (handsPlayed >= 13) showRoundEnd(true);
 
 													} else if ((reveal) && "close".equalsIgnoreCase(hit.getName())) {
 														CallBreakGame.overlayStage.addAction(Actions.sequence(Actions.fadeOut(.25f), Actions.fadeIn(.25f)));

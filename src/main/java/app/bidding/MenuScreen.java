@@ -291,6 +291,11 @@ public class MenuScreen extends InputAdapter implements Screen{
 					( (CallBreakGame.cardBackName.equals("back0"))? (0):(bgapx) )   - 10.8f, backImage0.getY()- 10.8f, 
 					bw+10.8f*2, bh+10.8f*2, 1f, true, Touchable.enabled,"play",assets);
 		
+			// Re-inserted just before the first card back so the frame draws behind the
+			// thumbnails and does not catch their taps.
+			backSel.remove();
+			settingsDialog.addActorBefore(backImage0, backSel);
+
 			final Image bgSel = WidgetFactory.addNamedImage(settingsDialog, CallBreakGame.assetRoot + "inside.png", bgImage1.getX() + 
 					( (CallBreakGame.backgroundName.equals("bg1"))? (0):(bgapx) )   - 10.8f, bgImage1.getY()- 10.8f, 
 					bw+10.8f*2, bh+10.8f*2, 1f, true, Touchable.enabled,"play",assets);
@@ -602,13 +607,16 @@ public class MenuScreen extends InputAdapter implements Screen{
 											showExitDialog(CallBreakGame.font2Large);
 										}	
 
+										// The dialogs release the lock when they close; any other
+										// button releases it here.
+										if(exitDialog==null && settingsDialog==null) inputLocked = false ;
 									}
 
 
-									// Re-enables menu touch after every action, including after
-									// opening a dialog. The dialogs themselves sit above the menu
-									// and take the taps.
-									mainGroup.setTouchable(Touchable.enabled);
+									// Re-enables menu touch after every action but the exit
+									// dialog, whose overlay lets taps through; the settings
+									// dialog's blocker takes the taps outside its panel.
+									if(exitDialog==null) mainGroup.setTouchable(Touchable.enabled);
 								}
 							})));
 

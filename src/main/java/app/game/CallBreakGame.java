@@ -98,6 +98,13 @@ public class CallBreakGame extends Game {
         font2Medium.dispose();
         font2Small.dispose();
         font2Tiny.dispose();
+        font2XLarge.dispose();
+        font2Mini.dispose();
+        workshopLarge.dispose();
+        workshopMedium.dispose();
+        workshopCaption.dispose();
+        workshopSmall.dispose();
+        workshopTiny.dispose();
 
         // Dispose stages
         stage.clear();
@@ -121,7 +128,7 @@ public class CallBreakGame extends Game {
         loadSettings();
 
         // Default background
-        backgroundName = "bg1";
+        if (backgroundName == null) backgroundName = "bg1";
 
         if (instance.host != null) {
             instance.host.configure(false, true);

@@ -63,10 +63,9 @@ public class TrickPile {
   public void refreshCount() {
     countLabel.setColor(Color.WHITE);
     countLabel.setText(count+"");
-    // A two-digit count is nudged 3.6 units left; each call with count above 9 shifts it again,
-    // because the offset builds on the current position.
+    // A two-digit count is nudged 3.6 units left of where build() placed it.
     if (count > 9) {
-      countLabel.setPosition(countLabel.getX() - 3.6f, countLabel.getY());
+      countLabel.setPosition(totalLabel.getX() - (0.035f * 720) - 3.6f, countLabel.getY());
     }
   }
 

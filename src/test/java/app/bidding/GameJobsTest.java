@@ -160,7 +160,16 @@ public class GameJobsTest {
     @Test
     public void aRoundEndsInTheScoreSheetThenNextRoundDealsAndHomeLeaves() {
         tap("start");
-        playUntil("the score sheet", 150, () -> find("retry") != null);
+        // The cup's sheet is opened while the last trick is taken; closing it shows the round's.
+        playUntil("the last card", 150, () -> {
+            if (table() == null || table().handsPlayed != 12 || !GameScreen.players[3].cards.isEmpty()) return false;
+            tap(find("cup"), 36, 36);
+            return true;
+        });
+        waitFor("the last trick", 20, () -> table().handsPlayed == 13);
+        assertTrue(on(() -> find("retry") == null && table().winGroup != null));
+        tap("close");
+        waitFor("the score sheet", 10, () -> find("retry") != null);
         assertEquals(1, (int) on(() -> CallBreakGame.roundIndex));
         assertEquals(13, (int) on(() -> table().handsPlayed));
         tap("retry");
@@ -214,6 +223,9 @@ public class GameJobsTest {
             CallBreakGame.trumpSetting = 0;
         });
         tap("setting");
+        tap("back0");
+        waitFor("the pulse", 10, () -> Harness.ready(find("back0")));
+        run(() -> assertTrue("the chosen back started a game", menu() != null && !game().stage.getRoot().hasActions()));
         tap("back1");
         waitFor("the card back", 10, () -> "back1".equals(CallBreakGame.cardBackName));
         tap("bg2");
@@ -243,6 +255,8 @@ public class GameJobsTest {
         waitFor("the sound to switch", 10, () -> CallBreakGame.soundOn != muted);
         tap(muted ? "son" : "soff");
         waitFor("the sound to switch back", 10, () -> CallBreakGame.soundOn == muted);
+        key(Keys.BACK);
+        waitFor("the exit dialog", 10, () -> menu().exitDialog != null);
     }
 
     @Test
