@@ -31,7 +31,7 @@ import com.badlogic.gdx.InputAdapter;
 import input.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 
-import util.Interpolations;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
 /**
@@ -214,7 +214,7 @@ public class GameScreen extends InputAdapter implements Screen {
 		card.addAction(Actions.sequence(
 				Actions.parallel(
 						Actions.rotateTo(CallBreakGame.cardsDealt % 2 == 0 ? -90f : 0, 0.125f),
-						Actions.moveTo(throwPos.x, throwPos.y, ((card.suit == 3) ? .25f : .5f), Interpolations.MOVE)),
+						Actions.moveTo(throwPos.x, throwPos.y, ((card.suit == 3) ? .25f : .5f), Interpolation.pow2Out)),
 				Actions.run(new Runnable() {
 			public void run() {
 				throwCounter++;
@@ -372,7 +372,7 @@ public class GameScreen extends InputAdapter implements Screen {
 		roundCard
 				.addAction(Actions.sequence(Actions.delay(0.1f), Actions.moveTo(
 						(720f / 2) - (CallBreakGame.cardWidth / 2), (640)
-								- (CallBreakGame.cardHeight / 2), .57f, Interpolations.MOVE), Actions
+								- (CallBreakGame.cardHeight / 2), .57f, Interpolation.pow2Out), Actions
 						.run(new Runnable() {
 
 							public void run()
@@ -428,7 +428,7 @@ public class GameScreen extends InputAdapter implements Screen {
 														Actions.moveTo(pileIndex % 2 != 0 ? pileStepX * (players[pileIndex].bid - 1)
 																: pilePos.x,
 														pileIndex % 2 == 0 ? 699.19995f - (pileStepY * (players[pileIndex].bid - 1))
-														: pilePos.y, 0.05f, Interpolations.MOVE
+														: pilePos.y, 0.05f, Interpolation.pow2Out
 																	)));
 											else {
 												roundCard.remove();
@@ -442,7 +442,7 @@ public class GameScreen extends InputAdapter implements Screen {
 																				- pileStepY
 																				* (players[pileIndex].bid - 1)
 																				: pilePos.y,
-																		0.05f, Interpolations.MOVE),
+																		0.05f, Interpolation.pow2Out),
 																Actions.delay(.25f),
 																Actions.run(new Runnable() {
 
@@ -726,7 +726,7 @@ public class GameScreen extends InputAdapter implements Screen {
 					, CallBreakGame.assetRoot + "tick.png",
 					129.6f, 460.80002f, 24 * 1.8f, 20 * 1.8f, 1f, true, Touchable.disabled, null, assets);
 
-			bidGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.65f, Interpolations.SLIDE_IN), Actions.run(new Runnable() {
+			bidGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.65f, Interpolation.swingOut), Actions.run(new Runnable() {
 				public void run() {
 					bg.setVisible(true);
 					bidGroup.addListener(new InputListener() {
@@ -754,7 +754,7 @@ public class GameScreen extends InputAdapter implements Screen {
 													System.out.println(" bidding group is ready for touch ");
 													bg.setVisible(false);
 													bidGroup.addAction(Actions.sequence(Actions.moveTo(720 * CallBreakGame.timeScale, 0.0f,
-															0.65f, Interpolations.MOVE), Actions.run(new Runnable() {
+															0.65f, Interpolation.pow2Out), Actions.run(new Runnable() {
 														public void run() {
 															if (bidGroup != null) {
 																bidGroup.clear();
@@ -990,8 +990,8 @@ public class GameScreen extends InputAdapter implements Screen {
 
 		playArea.addAction(Actions.sequence(
 				Actions.parallel(
-						Actions.moveTo(winPosX, winPosY, .6f, Interpolations.MOVE),
-						Actions.scaleTo(0, 0, .55f, Interpolations.MOVE)),
+						Actions.moveTo(winPosX, winPosY, .6f, Interpolation.pow2Out),
+						Actions.scaleTo(0, 0, .55f, Interpolation.pow2Out)),
 				Actions.run(new Runnable() {
 					public void run() {
 						playArea.clear();
@@ -1144,7 +1144,7 @@ public class GameScreen extends InputAdapter implements Screen {
 				}
 			}
 
-			winGroup.addAction(Actions.sequence(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.5f, Interpolations.SLIDE_IN), Actions.run(new Runnable() {
+			winGroup.addAction(Actions.sequence(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.5f, Interpolation.swingOut), Actions.run(new Runnable() {
 				public void run() { if (c != null)
 						c.setVisible(true);
 					if (reveal && CallBreakGame.instance.host != null && CallBreakGame.random != null)

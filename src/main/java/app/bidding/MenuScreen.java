@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
-import util.Interpolations;
+import com.badlogic.gdx.math.Interpolation;
 
 import app.game.AdController;
 import app.game.CallBreakGame;
@@ -111,7 +111,7 @@ public class MenuScreen extends InputAdapter implements Screen{
 		
 		// The dialog slides in from the right, and touch handling is attached only after the move
 		// ends. Taps during the 0.5 s slide therefore cannot reach buttons that are still moving.
-		exitDialog.addAction(Actions.sequence(Actions.moveTo(0, 0,0.5f,Interpolations.swing),Actions.run(new Runnable() {
+		exitDialog.addAction(Actions.sequence(Actions.moveTo(0, 0,0.5f,Interpolation.swing),Actions.run(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -175,7 +175,7 @@ public class MenuScreen extends InputAdapter implements Screen{
 												// it down. Rate also opens the rate link first, and
 												// only when the host and its URL are present.
 												dimOverlay.setVisible(false);
-												exitDialog.addAction(Actions.sequence(Actions.moveTo(-720*CallBreakGame.timeScale, 0, 0.51f,Interpolations.swing),
+												exitDialog.addAction(Actions.sequence(Actions.moveTo(-720*CallBreakGame.timeScale, 0, 0.51f,Interpolation.swing),
 														Actions.run(new Runnable() {
 
 															@Override
@@ -322,7 +322,7 @@ public class MenuScreen extends InputAdapter implements Screen{
 
 			
 			
-			settingsDialog.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.25f,Interpolations.swing),
+			settingsDialog.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.25f,Interpolation.swing),
 					Actions.run(new Runnable() {
 						
 						@Override
@@ -704,7 +704,7 @@ public class MenuScreen extends InputAdapter implements Screen{
 				// does nothing.
 				if(exitDialog!=null && exitDialog.getActions().size==0){
 					dimOverlay.setVisible(false);
-					exitDialog.addAction(Actions.sequence(Actions.moveTo(-720*CallBreakGame.timeScale, 0, 0.51f,Interpolations.swing),
+					exitDialog.addAction(Actions.sequence(Actions.moveTo(-720*CallBreakGame.timeScale, 0, 0.51f,Interpolation.swing),
 							Actions.run(new Runnable() {
 
 								@Override

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import app.bidding.GameScreen;
 import app.game.CallBreakGame;
-import util.Interpolations;
+import com.badlogic.gdx.math.Interpolation;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class CardLayout {
 	          // flip the card face up halfway through the move
 	          card.addAction(Actions.sequence(
 	            Actions.parallel(Actions.moveTo(offsetX+a*spacing, player.posY, 0.025f
-	              ,Interpolations.cardMove),Actions.scaleTo(0, 1, 0.15f)),
+	              ,Interpolation.smooth),Actions.scaleTo(0, 1, 0.15f)),
 	            Actions.run(new Runnable() {
 	              public void run() { 
 	             
@@ -85,7 +85,7 @@ public class CardLayout {
 	          }else{
 	        	  card.addAction(Actions.sequence(
 	    		            Actions.parallel(Actions.moveTo(offsetX+a*spacing, player.posY, duration
-	    		              ,Interpolations.cardMove)))); 
+	    		              ,Interpolation.smooth)))); 
 	        }
 	        }
 	  }
@@ -123,7 +123,7 @@ public class CardLayout {
 	    					  Actions.moveTo(cards.get(a).suit%2!=0?offsetX+a*spacing:GameScreen.pilePos.x,
 	    					  cards.get(a).suit%2==0?699.19995f-(overlapX*a)-(overlapY*(13-cards.size()))/2:GameScreen.pilePos.y
 	    					  , duration
-	    					  ,Interpolations.cardMove)))); 
+	    					  ,Interpolation.smooth)))); 
 	   			}
 	  }
 	  
