@@ -27,6 +27,8 @@ import app.widget.WidgetFactory;
 import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputAdapter;
 import input.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -135,8 +137,7 @@ public class GameScreen extends InputAdapter implements Screen {
 	public void render(float delta) {
 		// clear the color buffer
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		// 16384 is the colour-buffer clear bit in the GL API.
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		// While paused, actions stop advancing, but both stages are still drawn every frame.
 		if (!paused) { CallBreakGame.overlayStage.act(); stage.act(); }
 		CallBreakGame.overlayStage.draw(); stage.draw();
@@ -173,7 +174,7 @@ public class GameScreen extends InputAdapter implements Screen {
 	@Override
 	public boolean keyDown(int keycode) {
 		// back key or escape opens the leave dialog
-		if ((keycode == 4 || keycode == 111) && menuGroup == null && !inputLocked) showMenu();
+		if ((keycode == Keys.BACK || keycode == Keys.ESCAPE) && menuGroup == null && !inputLocked) showMenu();
 		return false;
 	}
 

@@ -22,6 +22,8 @@ import app.game.CallBreakGame;
 import app.widget.WidgetFactory;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputAdapter;
 import input.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -667,8 +669,7 @@ public class MenuScreen extends InputAdapter implements Screen{
 	@Override
 	public void render(float delta) {
 		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-		// 16384: color buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		// When paused, actions and animations freeze, but drawing continues so the last frame
 		// stays visible.
@@ -685,8 +686,7 @@ public class MenuScreen extends InputAdapter implements Screen{
 
 	@Override
 	public boolean keyDown(int keycode) {
-		// 4: back key, 111: escape key
-		if(keycode == 4 || keycode == 111) {
+		if(keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 		
 			// The back and escape keys open the exit dialog only when no other dialog or
 			// transition holds the input lock. The lock is set here before the dialog is built so
