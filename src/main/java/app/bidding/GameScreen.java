@@ -56,8 +56,8 @@ public class GameScreen extends InputAdapter implements Screen {
 	private Label infoLabel, turnLabel, statusLabel, roundLabel;
 	private Label[] playerLabels;
 	/**
-	 * This array is indexed by seat 0 to 3. The trick, bid and deal code also uses a card's suit
-	 * field as a seat index into it.
+	 * This array is indexed by seat 0 to 3. The trick, bid and deal code also uses a card's seat
+	 * field as an index into it.
 	 */
 	public static TrickPile[] players;
 	private int throwCounter;
@@ -181,8 +181,8 @@ public class GameScreen extends InputAdapter implements Screen {
 	public void playCard(final CardActor card) {
 		// Cards from the side seats first jump off screen horizontally before flying in: seat 0
 		// from x=-360 and seat 2 from x=1080.
-		if (card.suit == 0) card.setPosition(-360, card.getY());
-		else if (card.suit == 2) card.setPosition(1080, card.getY());
+		if (card.seat == 0) card.setPosition(-360, card.getY());
+		else if (card.seat == 2) card.setPosition(1080, card.getY());
 
 		// The target spot around the centre (360,640) depends on whose turn it is. Seat 0 lands
 		// one card width left of centre, seat 2 lands at centre, and seats 1 and 3 land half a
@@ -215,7 +215,7 @@ public class GameScreen extends InputAdapter implements Screen {
 		card.addAction(Actions.sequence(
 				Actions.parallel(
 						Actions.rotateTo(CallBreakGame.cardsDealt % 2 == 0 ? -90f : 0, 0.125f),
-						Actions.moveTo(throwPos.x, throwPos.y, ((card.suit == 3) ? .25f : .5f), Interpolation.pow2Out)),
+						Actions.moveTo(throwPos.x, throwPos.y, ((card.seat == 3) ? .25f : .5f), Interpolation.pow2Out)),
 				Actions.run(new Runnable() {
 			public void run() {
 				throwCounter++;
@@ -244,13 +244,13 @@ public class GameScreen extends InputAdapter implements Screen {
 		System.out.println("checking for win max card value " + CardPicker.best);
 
 		if (CardPicker.isAllSameSuit(playArea) && CardPicker.best != null) {
-			players[CardPicker.best.suit].count += 1; players[CardPicker.best.suit].refreshCount();
-			CallBreakGame.cardsDealt = CardPicker.best.suit;
-			showWinner(CardPicker.best.suit);
+			players[CardPicker.best.seat].count += 1; players[CardPicker.best.seat].refreshCount();
+			CallBreakGame.cardsDealt = CardPicker.best.seat;
+			showWinner(CardPicker.best.seat);
 		} else if (!CardPicker.isAllSameSuit(playArea) && CardPicker.countLeadSuit(playArea) > 0) {
-			players[CardPicker.best.suit].count += 1; players[CardPicker.best.suit].refreshCount();
-			CallBreakGame.cardsDealt = CardPicker.best.suit;
-			showWinner(CardPicker.best.suit);
+			players[CardPicker.best.seat].count += 1; players[CardPicker.best.seat].refreshCount();
+			CallBreakGame.cardsDealt = CardPicker.best.seat;
+			showWinner(CardPicker.best.seat);
 		} else if (!CardPicker.isAllSameSuit(playArea) && CardPicker.countLeadSuit(playArea) == 0) {
 			// When no card follows the lead suit, the winner is the highest card of the first
 			// card's owner kind among the four played.
@@ -260,9 +260,9 @@ public class GameScreen extends InputAdapter implements Screen {
 				if (c.owner.kind == CardPicker.best.owner.kind && CardPicker.best.value < c.value)
 					CardPicker.best = c;
 			}
-			players[CardPicker.best.suit].count += 1; players[CardPicker.best.suit].refreshCount();
-			CallBreakGame.cardsDealt = CardPicker.best.suit;
-			showWinner(CardPicker.best.suit);
+			players[CardPicker.best.seat].count += 1; players[CardPicker.best.seat].refreshCount();
+			CallBreakGame.cardsDealt = CardPicker.best.seat;
+			showWinner(CardPicker.best.seat);
 		}
 	}
 
@@ -418,7 +418,7 @@ public class GameScreen extends InputAdapter implements Screen {
 											// which sets the card's offset in the fan.
 											players[pileIndex].bid += 1;
 											final CardActor card = (CardActor) pendingCards.get(0);
-											card.suit = pileIndex; pendingCards.remove(card); card.remove();
+											card.seat = pileIndex; pendingCards.remove(card); card.remove();
 											handGroup.addActor(card); players[pileIndex].addCard(card);
 											setPilePosition(pileIndex);
 											// Only the last dealt card removes the deck image and
@@ -1096,7 +1096,7 @@ public class GameScreen extends InputAdapter implements Screen {
 				System.out.println("index which is leading  " + maxIndex + "  " + seatOrder[maxIndex] + " " + players[seatOrder[maxIndex]]);
 				String leaderName;
 				if (seatOrder != null && maxIndex >= 0 && maxIndex < seatOrder.length && players != null && seatOrder[maxIndex] < players.length)
-					leaderName = players[seatOrder[maxIndex]].suitName;
+					leaderName = players[seatOrder[maxIndex]].name;
 				else
 					leaderName = null;
 				if (CallBreakGame.roundIndex >= 5 && leaderName != null)

@@ -12,28 +12,28 @@ import com.badlogic.gdx.graphics.Texture;
 public class CardActor extends Image {
 	 public TrickPile owner;
 	 public int id;
-	 public int suit;
+	 public int seat;
 	 public int value;
 	 public int slot;
 
-	 public CardActor(Texture texture, Group group, TrickPile playerPile, int i, int slot3, float px, float py, float pt, float df, Touchable _enabled,int suit) {
+	 public CardActor(Texture texture, Group group, TrickPile playerPile, int id, int slot, float x, float y, float width, float height, Touchable touchable,int seat) {
 		
 		super(texture);
 		
-		 this.setX(px);
-         this.setY(py);
-         this.setSize(pt, df);
+		 this.setX(x);
+         this.setY(y);
+         this.setSize(width, height);
          this.setScale(1);
-	     this.setTouchable(_enabled);
+	     this.setTouchable(touchable);
 		 this.setOrigin(this.getWidth()/2, this.getHeight()/2);
 		 group.addActor(this);
        	this.owner  = playerPile;
-		 this.id=i;
+		 this.id=id;
 		 // Maps id to value 1 to 13 with multiples of 13 giving 13. Id 13 gives 13, id 14 gives 1
 		 // and id 25 gives 12.
-		 this.value=i%13!=0?i%13:13;
-		 this.slot=slot3;
-		 this.suit=suit;
+		 this.value=id%13!=0?id%13:13;
+		 this.slot=slot;
+		 this.seat=seat;
 	 }
 	  
 	 public void refreshDrawable() {
@@ -56,7 +56,7 @@ public class CardActor extends Image {
  
 	public String toString() {
 		
-		return "[ "+owner.kind+"  "+suit+"   "+rankName(value)+"  "+value+" ]";
+		return "[ "+owner.kind+"  "+seat+"   "+rankName(value)+"  "+value+" ]";
 		
 	}	
  

@@ -96,7 +96,7 @@ public class CardLayout {
 	   * the layout from index 0.
 	   */
 	  public static void layoutFrom(final ArrayList<CardActor> cards, CardActor card, float duration) {
-		GameScreen.setPilePosition((byte)card.suit);
+		GameScreen.setPilePosition((byte)card.seat);
 		overlapX=24.615385f;
 		overlapY=24.615385f;
 	   if(cards.size()<7){
@@ -120,8 +120,8 @@ public class CardLayout {
 	    for (int a=count;a<cards.size();a++) {
 	    	  cards.get(a).addAction(Actions.sequence(
 	    			  Actions.parallel(
-	    					  Actions.moveTo(cards.get(a).suit%2!=0?offsetX+a*spacing:GameScreen.pilePos.x,
-	    					  cards.get(a).suit%2==0?699.19995f-(overlapX*a)-(overlapY*(13-cards.size()))/2:GameScreen.pilePos.y
+	    					  Actions.moveTo(cards.get(a).seat%2!=0?offsetX+a*spacing:GameScreen.pilePos.x,
+	    					  cards.get(a).seat%2==0?699.19995f-(overlapX*a)-(overlapY*(13-cards.size()))/2:GameScreen.pilePos.y
 	    					  , duration
 	    					  ,Interpolation.smooth)))); 
 	   			}

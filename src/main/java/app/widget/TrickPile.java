@@ -20,11 +20,11 @@ public class TrickPile {
   public int bid;
   public int count;
   public int kind;
-  public String name;
+  public String suitName;
   public float posX;
   public float posY;
   public int total;
-  public String suitName;
+  public String name;
   public ArrayList<CardActor> cards;
   private Image background;
   private Label countLabel;
@@ -34,10 +34,10 @@ public class TrickPile {
   public ArrayList<CardActor> handCards;
   public ArrayList<CardActor> discardCards;
 
-  public TrickPile(int kind, String name, float x, float y, String name2) {
+  public TrickPile(int kind, String suitName, float x, float y, String name) {
     this.kind = kind;
+    this.suitName = suitName;
     this.name = name;
-    this.suitName = name2;
     cards = new ArrayList<>();
     bid = 0;
     this.posX = x;
@@ -116,7 +116,7 @@ public class TrickPile {
 
   @Override
   public String toString() {
-    return "[ name " + suitName + "  " + kind + " suitname " + cards + " ]";
+    return "[ name " + name + "  " + kind + " suitname " + cards + " ]";
   }
 
 }

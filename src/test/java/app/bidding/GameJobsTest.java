@@ -84,7 +84,7 @@ public class GameJobsTest {
             for (TrickPile seat : GameScreen.players) {
                 assertEquals(13, seat.cards.size());
                 for (CardActor card : seat.cards) {
-                    assertEquals(seat.kind, card.suit);
+                    assertEquals(seat.kind, card.seat);
                     ids.add(card.id);
                 }
             }
@@ -154,7 +154,7 @@ public class GameJobsTest {
             boolean trumps = card.owner.kind == CallBreakGame.trumpSetting && best.owner.kind != CallBreakGame.trumpSetting;
             if (trumps || card.owner.kind == best.owner.kind && card.value > best.value) best = card;
         }
-        return best.suit;
+        return best.seat;
     }
 
     @Test
