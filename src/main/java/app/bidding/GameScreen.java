@@ -187,34 +187,34 @@ public class GameScreen extends InputAdapter implements Screen {
 		// The target spot around the centre (360,640) depends on whose turn it is. Seat 0 lands
 		// one card width left of centre, seat 2 lands at centre, and seats 1 and 3 land half a
 		// card above or below.
-		if (CallBreakGame.cardsDealt == 0) {
+		if (CallBreakGame.currentSeat == 0) {
 			throwPos.set(360 - CallBreakGame.cardWidth,
 					640 - (CallBreakGame.cardHeight * 0));
-		} else if (CallBreakGame.cardsDealt == 1) {
+		} else if (CallBreakGame.currentSeat == 1) {
 			throwPos.set(360 - (CallBreakGame.cardWidth * .5f), 640
 					+ CallBreakGame.cardHeight * 0.5f);
-		} else if (CallBreakGame.cardsDealt == 2) {
+		} else if (CallBreakGame.currentSeat == 2) {
 			throwPos.set(360 + CallBreakGame.cardWidth * 0,
 					640 - (CallBreakGame.cardHeight * 0));
-		} else if (CallBreakGame.cardsDealt == 3) {
+		} else if (CallBreakGame.currentSeat == 3) {
 			throwPos.set(360 - (CallBreakGame.cardWidth * 0.5f),
 					640 - CallBreakGame.cardHeight * 0.5f);
 		}
 		// The card is moved out of the hand list and the hand group before it joins playArea.
 		// Without this step it would be counted in both places.
-		players[CallBreakGame.cardsDealt].cards.remove(card); card.remove();
+		players[CallBreakGame.currentSeat].cards.remove(card); card.remove();
 		playArea.addActor(card); card.setScale(1);
-		if (!isHumanSeat(CallBreakGame.cardsDealt)) {
+		if (!isHumanSeat(CallBreakGame.currentSeat)) {
 			card.refreshDrawable();
-			CardLayout.layoutFrom(players[CallBreakGame.cardsDealt].cards, card, .2f);
-		} else CardLayout.layoutHand(players[CallBreakGame.cardsDealt], 0.25f, false);
+			CardLayout.layoutFrom(players[CallBreakGame.currentSeat].cards, card, .2f);
+		} else CardLayout.layoutHand(players[CallBreakGame.currentSeat], 0.25f, false);
 		// soundOn being true means muted here. The sound plays only when soundOn is false, and
 		// only for the first card of a trick.
 		if (!CallBreakGame.soundOn && throwCounter == 0) CallBreakGame.cardSound.play();
 
 		card.addAction(Actions.sequence(
 				Actions.parallel(
-						Actions.rotateTo(CallBreakGame.cardsDealt % 2 == 0 ? -90f : 0, 0.125f),
+						Actions.rotateTo(CallBreakGame.currentSeat % 2 == 0 ? -90f : 0, 0.125f),
 						Actions.moveTo(throwPos.x, throwPos.y, ((card.seat == 3) ? .25f : .5f), Interpolation.pow2Out)),
 				Actions.run(new Runnable() {
 			public void run() {
@@ -245,11 +245,11 @@ public class GameScreen extends InputAdapter implements Screen {
 
 		if (CardPicker.isAllSameSuit(playArea) && CardPicker.best != null) {
 			players[CardPicker.best.seat].count += 1; players[CardPicker.best.seat].refreshCount();
-			CallBreakGame.cardsDealt = CardPicker.best.seat;
+			CallBreakGame.currentSeat = CardPicker.best.seat;
 			showWinner(CardPicker.best.seat);
 		} else if (!CardPicker.isAllSameSuit(playArea) && CardPicker.countLeadSuit(playArea) > 0) {
 			players[CardPicker.best.seat].count += 1; players[CardPicker.best.seat].refreshCount();
-			CallBreakGame.cardsDealt = CardPicker.best.seat;
+			CallBreakGame.currentSeat = CardPicker.best.seat;
 			showWinner(CardPicker.best.seat);
 		} else if (!CardPicker.isAllSameSuit(playArea) && CardPicker.countLeadSuit(playArea) == 0) {
 			// When no card follows the lead suit, the winner is the highest card of the first
@@ -261,14 +261,14 @@ public class GameScreen extends InputAdapter implements Screen {
 					CardPicker.best = c;
 			}
 			players[CardPicker.best.seat].count += 1; players[CardPicker.best.seat].refreshCount();
-			CallBreakGame.cardsDealt = CardPicker.best.seat;
+			CallBreakGame.currentSeat = CardPicker.best.seat;
 			showWinner(CardPicker.best.seat);
 		}
 	}
 
 	/**
 	 * Passes the turn to the next seat. Seats run downward, 3 to 2 to 1 to 0 and then back to 3.
-	 * When advance is false, the current cardsDealt seat plays again, which is used for a new
+	 * When advance is false, the currentSeat seat plays again, which is used for a new
 	 * lead.
 	 */
 	public void nextTurn(boolean advance) {
@@ -276,45 +276,45 @@ public class GameScreen extends InputAdapter implements Screen {
 		if (turnLabel == null) turnLabel = WidgetFactory.addLabel(tableGroup, " ", CallBreakGame.font2Small, Color.YELLOW,
 				576, 1088, 72, true, Touchable.disabled, false, 2);
 		infoLabel.setText("");
-		if (advance) CallBreakGame.cardsDealt--;
+		if (advance) CallBreakGame.currentSeat--;
 		// Wraps seat -1 back to seat 3.
-		if (CallBreakGame.cardsDealt < 0) CallBreakGame.cardsDealt = 3;
+		if (CallBreakGame.currentSeat < 0) CallBreakGame.currentSeat = 3;
 		turnLabel.setVisible(true);
 		turnLabel.clearActions();
 		turnLabel.addAction(Actions.fadeIn(0));
-		setTurnLabelPosition(CallBreakGame.cardsDealt);
+		setTurnLabelPosition(CallBreakGame.currentSeat);
 		turnLabel.setPosition(turnLabelPos.x, turnLabelPos.y);
-		turnLabel.setText(isHumanSeat(CallBreakGame.cardsDealt) ? "Your turn" : "Bot " + (CallBreakGame.cardsDealt + 1) + " Turn");
+		turnLabel.setText(isHumanSeat(CallBreakGame.currentSeat) ? "Your turn" : "Bot " + (CallBreakGame.currentSeat + 1) + " Turn");
 		turnLabel.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(0.25f), Actions.fadeIn(0.25f))));
 		handGroup.setTouchable(Touchable.disabled);
 		int i1 = 0;
 		// Every hand is locked first. Only the human's legal cards are re-enabled below.
 		for (int i = 0; i < 4; i++) CardLayout.setHandTouchable(players[i], Touchable.disabled);
-		if (CallBreakGame.cardsDealt == 3) {
+		if (CallBreakGame.currentSeat == 3) {
 			handGroup.setTouchable(Touchable.enabled);
 			playedCards.clear();
 			// With a single card left, the human's card is played automatically and no touch is
 			// awaited.
-			if (players[CallBreakGame.cardsDealt].cards.size() == 1) {
+			if (players[CallBreakGame.currentSeat].cards.size() == 1) {
 				System.out.println(" only single card remains");
 				handGroup.setTouchable(Touchable.disabled);
-				for (int i = 0; i < players[CallBreakGame.cardsDealt].cards.size(); i++)
+				for (int i = 0; i < players[CallBreakGame.currentSeat].cards.size(); i++)
 					playedCards.add(players[3].cards.get(i));
 				playCard(playedCards.get(0));
 			} else if (playArea.getChildren().size == 0) {
-				for (; i1 < players[CallBreakGame.cardsDealt].cards.size(); i1++) {
-					playedCards.add(players[CallBreakGame.cardsDealt].cards.get(i1));
+				for (; i1 < players[CallBreakGame.currentSeat].cards.size(); i1++) {
+					playedCards.add(players[CallBreakGame.currentSeat].cards.get(i1));
 					playedCards.get(i1).setTouchable(Touchable.enabled);
 				}
 			} else {
 				// only cards that may follow the trick stay enabled, the rest are dimmed
-				CardPicker.pickBestCard(players[CallBreakGame.cardsDealt], playArea);
+				CardPicker.pickBestCard(players[CallBreakGame.currentSeat], playArea);
 				for (int i = 0; i < playedCards.size(); i++) playedCards.get(i).setTouchable(Touchable.enabled);
 				// Cards outside the legal set are darkened. The touch handler restores them to
 				// white after a play.
 				for (; i1 < players[3].cards.size(); i1++) {
-					if (!playedCards.contains(players[CallBreakGame.cardsDealt].cards.get(i1)))
-						players[CallBreakGame.cardsDealt].cards.get(i1).setColor(Color.DARK_GRAY);
+					if (!playedCards.contains(players[CallBreakGame.currentSeat].cards.get(i1)))
+						players[CallBreakGame.currentSeat].cards.get(i1).setColor(Color.DARK_GRAY);
 				}
 			}
 			// The hand listener is attached only once for the life of the screen. Adding it again
@@ -329,30 +329,30 @@ public class GameScreen extends InputAdapter implements Screen {
 			randomChoice = choice;
 			CardActor card;
 			if (choice == 0) {
-				card = (players[CallBreakGame.cardsDealt].handCards.size() > 0 ? players[CallBreakGame.cardsDealt].handCards
-						: players[CallBreakGame.cardsDealt].playedCards.size() > 0 ? players[CallBreakGame.cardsDealt].playedCards
-						: players[CallBreakGame.cardsDealt].discardCards.size() > 0 ? players[CallBreakGame.cardsDealt].discardCards
-						: players[CallBreakGame.cardsDealt].wonCards).get(0);
+				card = (players[CallBreakGame.currentSeat].handCards.size() > 0 ? players[CallBreakGame.currentSeat].handCards
+						: players[CallBreakGame.currentSeat].playedCards.size() > 0 ? players[CallBreakGame.currentSeat].playedCards
+						: players[CallBreakGame.currentSeat].discardCards.size() > 0 ? players[CallBreakGame.currentSeat].discardCards
+						: players[CallBreakGame.currentSeat].wonCards).get(0);
 			} else if (choice == 1) {
 				ArrayList<CardActor> suitCards;
-				if (players[CallBreakGame.cardsDealt].handCards.size() > 0)
-					suitCards = players[CallBreakGame.cardsDealt].handCards;
-				else if (players[CallBreakGame.cardsDealt].playedCards.size() > 0)
-					suitCards = players[CallBreakGame.cardsDealt].playedCards;
-				else if (players[CallBreakGame.cardsDealt].discardCards.size() > 0)
-					suitCards = players[CallBreakGame.cardsDealt].discardCards;
+				if (players[CallBreakGame.currentSeat].handCards.size() > 0)
+					suitCards = players[CallBreakGame.currentSeat].handCards;
+				else if (players[CallBreakGame.currentSeat].playedCards.size() > 0)
+					suitCards = players[CallBreakGame.currentSeat].playedCards;
+				else if (players[CallBreakGame.currentSeat].discardCards.size() > 0)
+					suitCards = players[CallBreakGame.currentSeat].discardCards;
 				else
-					suitCards = players[CallBreakGame.cardsDealt].wonCards;
+					suitCards = players[CallBreakGame.currentSeat].wonCards;
 				card = suitCards.get(suitCards.size() - 1);
 			} else {
-				card = players[CallBreakGame.cardsDealt].cards.get(
-						CallBreakGame.random.nextInt(players[CallBreakGame.cardsDealt].cards.size()));
+				card = players[CallBreakGame.currentSeat].cards.get(
+						CallBreakGame.random.nextInt(players[CallBreakGame.currentSeat].cards.size()));
 			}
 			playCard(card);
 		} else {
 			// A bot following a trick plays the last entry of the legal cards that pickBestCard
 			// collects.
-			CardPicker.pickBestCard(players[CallBreakGame.cardsDealt], playArea);
+			CardPicker.pickBestCard(players[CallBreakGame.currentSeat], playArea);
 			playCard(playedCards.get(playedCards.size() - 1));
 		}
 	}
@@ -474,7 +474,7 @@ public class GameScreen extends InputAdapter implements Screen {
 																												// Bidding starts at the trick leader and then goes
 																												// down the seats with wraparound. For example,
 																												// leader 1 gives the bid order 1, 0, 3, 2.
-																												int leader = CallBreakGame.trickIndex;
+																												int leader = CallBreakGame.leaderSeat;
 																												for (int i = 0; i < 4; i++) {
 																													bidOrder[i] = leader;
 																													leader -= 1;
@@ -647,7 +647,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
 														if (menuGroup != null) {
 															menuGroup.clear(); menuGroup.remove(); menuGroup = null; inputLocked = false; }
-														resetGame(); startRound(CallBreakGame.trickIndex);
+														resetGame(); startRound(CallBreakGame.leaderSeat);
 
 													}}), Actions.fadeIn(.25f)));
 
@@ -889,11 +889,11 @@ public class GameScreen extends InputAdapter implements Screen {
 				true, Touchable.disabled, false, 2);
 
 		// The first leader is random, and the turn starts at that seat.
-		CallBreakGame.trickIndex = CallBreakGame.random.nextInt(4); CallBreakGame.cardsDealt = CallBreakGame.trickIndex;
-		startRound(CallBreakGame.trickIndex);
+		CallBreakGame.leaderSeat = CallBreakGame.random.nextInt(4); CallBreakGame.currentSeat = CallBreakGame.leaderSeat;
+		startRound(CallBreakGame.leaderSeat);
 		// seatOrder lists seats upward from the leader for the score columns. For example, leader
 		// 2 gives 2, 3, 0, 1.
-		int order = CallBreakGame.trickIndex;
+		int order = CallBreakGame.leaderSeat;
 		for (int i = 0, len = 4; i < len; i++) {
 			seatOrder[i] = order;
 			order += 1;
@@ -941,7 +941,7 @@ public class GameScreen extends InputAdapter implements Screen {
 											CallBreakGame.overlayStage.addAction(Actions.sequence(Actions.fadeOut(.25f), Actions.fadeIn(.25f)));
 											stage.addAction(Actions.sequence(Actions.fadeOut(.25f), Actions.run(new Runnable() {
 												public void run() {
-													resetGame(); startRound(CallBreakGame.trickIndex);
+													resetGame(); startRound(CallBreakGame.leaderSeat);
 												}
 											}), Actions.fadeIn(.25f)));
 										}
@@ -1002,7 +1002,7 @@ public class GameScreen extends InputAdapter implements Screen {
 							CardLayout.groupBySuit(players[i]);
 						}
 						CardPicker.best = null;
-						CallBreakGame.trickIndex = winningHand;
+						CallBreakGame.leaderSeat = winningHand;
 						throwCounter = 0;
 
 						handsPlayed += 1;
@@ -1137,7 +1137,7 @@ public class GameScreen extends InputAdapter implements Screen {
 				for (int i = 0; i < CallBreakGame.scoreTable.length; i++)
 					for (int i1 = 0; i1 < CallBreakGame.scoreTable[i].length; i1++)
 						CallBreakGame.scoreTable[i][i1] = 0;
-				int order = CallBreakGame.trickIndex;
+				int order = CallBreakGame.leaderSeat;
 				for (int i = 0, len = 4; i < len; i++) {
 					seatOrder[i] = order;
 					order += 1;
@@ -1184,8 +1184,8 @@ public class GameScreen extends InputAdapter implements Screen {
 																resetGame();
 																// The new round begins with the last trick winner
 																// leading.
-																CallBreakGame.cardsDealt = CallBreakGame.trickIndex;
-																startRound(CallBreakGame.trickIndex);
+																CallBreakGame.currentSeat = CallBreakGame.leaderSeat;
+																startRound(CallBreakGame.leaderSeat);
 															}
 														}), Actions.fadeIn(.25f)));
 													} else if ("home".equalsIgnoreCase(hit.getName())) {
@@ -1207,8 +1207,8 @@ public class GameScreen extends InputAdapter implements Screen {
 															public void run() {
 																if (winGroup != null) { winGroup.clear(); winGroup.remove(); winGroup = null; }
 																resetGame();
-																CallBreakGame.cardsDealt = CallBreakGame.trickIndex;
-																startRound(CallBreakGame.trickIndex);
+																CallBreakGame.currentSeat = CallBreakGame.leaderSeat;
+																startRound(CallBreakGame.leaderSeat);
 															}}), Actions.fadeIn(.25f)));
 													}
 												}
@@ -1280,9 +1280,9 @@ public class GameScreen extends InputAdapter implements Screen {
 								Actions.run(new Runnable() {
 									public void run() {
 										System.out.println(" touch down for user turn  on " + String.valueOf(card));
-										for (int i = 0; i < players[CallBreakGame.cardsDealt].cards.size(); i++) {
-											if (!playedCards.contains(players[CallBreakGame.cardsDealt].cards.get(i)))
-												players[CallBreakGame.cardsDealt].cards.get(i).setColor(Color.WHITE);
+										for (int i = 0; i < players[CallBreakGame.currentSeat].cards.size(); i++) {
+											if (!playedCards.contains(players[CallBreakGame.currentSeat].cards.get(i)))
+												players[CallBreakGame.currentSeat].cards.get(i).setColor(Color.WHITE);
 										}
 										playCard(card);
 									}

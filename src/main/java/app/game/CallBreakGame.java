@@ -41,8 +41,8 @@ public class CallBreakGame extends Game {
     public static float timeScale = 2F;
 
     public static int trumpSetting = 3;
-    public static int cardsDealt;
-    public static int trickIndex;
+    public static int currentSeat;
+    public static int leaderSeat;
     public static int roundIndex;
 
     // Score table (7 rows × 4 columns)

@@ -159,12 +159,12 @@ public class CardPicker {
 	              best = (CardActor) group.getChildren().get(0);
 	              ArrayList<CardActor> be = null;
 	            	  suit = best.owner.kind;
-	                  // Reads the group lists of the player indexed by cardsDealt, not the player
+	                  // Reads the group lists of the player indexed by currentSeat, not the player
 	                  // passed in.
-	                  if(suit==0) { be = GameScreen.players[CallBreakGame.cardsDealt].wonCards;
-	                   }else if(suit==1) be = GameScreen.players[CallBreakGame.cardsDealt].playedCards;
-	                   else if(suit==2) be = GameScreen.players[CallBreakGame.cardsDealt].handCards;
-	                   else be = GameScreen.players[CallBreakGame.cardsDealt].discardCards;
+	                  if(suit==0) { be = GameScreen.players[CallBreakGame.currentSeat].wonCards;
+	                   }else if(suit==1) be = GameScreen.players[CallBreakGame.currentSeat].playedCards;
+	                   else if(suit==2) be = GameScreen.players[CallBreakGame.currentSeat].handCards;
+	                   else be = GameScreen.players[CallBreakGame.currentSeat].discardCards;
 	                   if(be.size()>0) {
 	                	  for(int c=0;c<be.size();c++){
 	  					    	GameScreen.playedCards.add(be.get(c));

@@ -136,8 +136,8 @@ public class GameJobsTest {
             for (int seat = 0; seat < 4; seat++) {
                 assertEquals(before[seat] + (seat == winner ? 1 : 0), after[seat]);
             }
-            assertEquals(winner, CallBreakGame.trickIndex);
-            assertEquals(winner, CallBreakGame.cardsDealt);
+            assertEquals(winner, CallBreakGame.leaderSeat);
+            assertEquals(winner, CallBreakGame.currentSeat);
         });
     }
 

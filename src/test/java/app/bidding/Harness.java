@@ -137,7 +137,7 @@ final class Harness {
     /** The human's card that can be tapped now, or null when it isn't the human's turn. */
     static CardActor playable() {
         GameScreen s = table();
-        if (s == null || CallBreakGame.cardsDealt != 3 || !ready(s.handGroup)) return null;
+        if (s == null || CallBreakGame.currentSeat != 3 || !ready(s.handGroup)) return null;
         for (CardActor c : GameScreen.players[3].cards) {
             if (c.isTouchable() && !c.hasActions()) return c;
         }

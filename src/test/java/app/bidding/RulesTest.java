@@ -77,7 +77,7 @@ public class RulesTest {
     public void followingTheLeadBeatsItWhenItCanElseFallsBack() {
         run(() -> {
             CallBreakGame.trumpSetting = DIAMOND;
-            CallBreakGame.cardsDealt = 3;
+            CallBreakGame.currentSeat = 3;
             GameScreen.playedCards = new ArrayList<>();
             Group led = table(card(SPADE, 5, 0));
             CardActor spade9 = card(SPADE, 9, 3), spade3 = card(SPADE, 3, 3), spade2 = card(SPADE, 2, 3);
@@ -121,7 +121,7 @@ public class RulesTest {
     public void withNoTrumpOnAMixedTableAnyCardOfTheLeadElseAnyCard() {
         run(() -> {
             CallBreakGame.trumpSetting = DIAMOND;
-            CallBreakGame.cardsDealt = 3;
+            CallBreakGame.currentSeat = 3;
             GameScreen.playedCards = new ArrayList<>();
             Group mixed = table(card(SPADE, 5, 0), card(HEART, 9, 1));
             CardActor spade3 = card(SPADE, 3, 3), spade9 = card(SPADE, 9, 3), club2 = card(CLUB, 2, 3);
