@@ -329,20 +329,20 @@ public class GameScreen extends InputAdapter implements Screen {
 			randomChoice = choice;
 			CardActor card;
 			if (choice == 0) {
-				card = (players[CallBreakGame.currentSeat].handCards.size() > 0 ? players[CallBreakGame.currentSeat].handCards
-						: players[CallBreakGame.currentSeat].playedCards.size() > 0 ? players[CallBreakGame.currentSeat].playedCards
-						: players[CallBreakGame.currentSeat].discardCards.size() > 0 ? players[CallBreakGame.currentSeat].discardCards
-						: players[CallBreakGame.currentSeat].wonCards).get(0);
+				card = (players[CallBreakGame.currentSeat].clubCards.size() > 0 ? players[CallBreakGame.currentSeat].clubCards
+						: players[CallBreakGame.currentSeat].heartCards.size() > 0 ? players[CallBreakGame.currentSeat].heartCards
+						: players[CallBreakGame.currentSeat].diamondCards.size() > 0 ? players[CallBreakGame.currentSeat].diamondCards
+						: players[CallBreakGame.currentSeat].spadeCards).get(0);
 			} else if (choice == 1) {
 				ArrayList<CardActor> suitCards;
-				if (players[CallBreakGame.currentSeat].handCards.size() > 0)
-					suitCards = players[CallBreakGame.currentSeat].handCards;
-				else if (players[CallBreakGame.currentSeat].playedCards.size() > 0)
-					suitCards = players[CallBreakGame.currentSeat].playedCards;
-				else if (players[CallBreakGame.currentSeat].discardCards.size() > 0)
-					suitCards = players[CallBreakGame.currentSeat].discardCards;
+				if (players[CallBreakGame.currentSeat].clubCards.size() > 0)
+					suitCards = players[CallBreakGame.currentSeat].clubCards;
+				else if (players[CallBreakGame.currentSeat].heartCards.size() > 0)
+					suitCards = players[CallBreakGame.currentSeat].heartCards;
+				else if (players[CallBreakGame.currentSeat].diamondCards.size() > 0)
+					suitCards = players[CallBreakGame.currentSeat].diamondCards;
 				else
-					suitCards = players[CallBreakGame.currentSeat].wonCards;
+					suitCards = players[CallBreakGame.currentSeat].spadeCards;
 				card = suitCards.get(suitCards.size() - 1);
 			} else {
 				card = players[CallBreakGame.currentSeat].cards.get(
@@ -793,13 +793,13 @@ public class GameScreen extends InputAdapter implements Screen {
 			System.out.println();
 			ArrayList<CardActor> allcards;
 			if (i1 == 0) {
-				allcards = parentAll.wonCards;
+				allcards = parentAll.spadeCards;
 			} else if (i1 == 1) {
-				allcards = parentAll.playedCards;
+				allcards = parentAll.heartCards;
 			} else if (i1 == 2) {
-				allcards = parentAll.handCards;
+				allcards = parentAll.clubCards;
 			} else {
-				allcards = parentAll.discardCards;
+				allcards = parentAll.diamondCards;
 			}
 
 			// An ace (13) with a king (12) in the same group counts 1 + 2 = 3.

@@ -132,19 +132,19 @@ public class CardLayout {
 	   * into none of them.
 	   */
 	  public static void groupBySuit (TrickPile player) {
-		  player.wonCards.clear();
-		  player.playedCards.clear();
-		  player.handCards.clear();
-		  player.discardCards.clear(); 
+		  player.spadeCards.clear();
+		  player.heartCards.clear();
+		  player.clubCards.clear();
+		  player.diamondCards.clear(); 
 		  
 	      for (int a=0;a<4;a++) {
 	    		for (int b=0;b<player.cards.size();b++) { 
-	    	         if(a==0){ if(player.cards.get(b).owner.kind==a) player.wonCards.add(player.cards.get(b)); }else if(a==1){
-	    	        	 if(player.cards.get(b).owner.kind==a) player.playedCards.add(player.cards.get(b));
+	    	         if(a==0){ if(player.cards.get(b).owner.kind==a) player.spadeCards.add(player.cards.get(b)); }else if(a==1){
+	    	        	 if(player.cards.get(b).owner.kind==a) player.heartCards.add(player.cards.get(b));
 	    	        	 }else if(a==2){
-	    	        		 if(player.cards.get(b).owner.kind==a) player.handCards.add(player.cards.get(b));
+	    	        		 if(player.cards.get(b).owner.kind==a) player.clubCards.add(player.cards.get(b));
 	    	        		 }else if(a==3){
-	    	        			 if(player.cards.get(b).owner.kind==a) player.discardCards.add(player.cards.get(b));
+	    	        			 if(player.cards.get(b).owner.kind==a) player.diamondCards.add(player.cards.get(b));
 	    	        			 }
 	    			   }
 	   			}

@@ -80,13 +80,13 @@ public class CardPicker {
 		 if(GameScreen.playedCards.size()==0){
 			 ArrayList<CardActor> data=null;
 			 if(CallBreakGame.trumpSetting==0) {
-				 data= opponent.wonCards;
+				 data= opponent.spadeCards;
 			 }else if(CallBreakGame.trumpSetting==1) {
-				 data= opponent.playedCards;
+				 data= opponent.heartCards;
 			 }else if(CallBreakGame.trumpSetting==2) {
-				 data= opponent.handCards;
+				 data= opponent.clubCards;
 			 }else {
-				 data= opponent.discardCards;
+				 data= opponent.diamondCards;
 			 }
 			 for(int b=0;b<data.size();b++){
 				    	GameScreen.playedCards.add(data.get(b));
@@ -106,10 +106,10 @@ public class CardPicker {
 	        if (sameSuit && best!=null) {
 	              ArrayList<CardActor> be = null;
 	              int suit = best.owner.kind;
-	              if(suit==0) { be = player.wonCards;
-	             }else if(suit==1) be = player.playedCards;
-	             else if(suit==2) be = player.handCards;
-	             else be = player.discardCards;
+	              if(suit==0) { be = player.spadeCards;
+	             }else if(suit==1) be = player.heartCards;
+	             else if(suit==2) be = player.clubCards;
+	             else be = player.diamondCards;
 	             collectCommonCards(be, player, player);
 	        }
 	        else if (!sameSuit && countLeadSuit(group)>0) {
@@ -120,13 +120,13 @@ public class CardPicker {
 	    	    best = (CardActor) group.getChildren().get(0);
 			  	ArrayList<CardActor> data;
 			  	if(best.owner.kind==0) {
-			  		data= player.wonCards;
+			  		data= player.spadeCards;
 			    }else if(best.owner.kind==1) {
-			    	data= player.playedCards;
+			    	data= player.heartCards;
 			    }else if(best.owner.kind==2) {
-			    	data= player.handCards;
+			    	data= player.clubCards;
 			    }else {
-			    	data= player.discardCards;
+			    	data= player.diamondCards;
 			    }
 			    for(int b=0;b<data.size();b++){
 			    	if(data.get(b).value > best.value) GameScreen.playedCards.add(data.get(b));
@@ -146,10 +146,10 @@ public class CardPicker {
 	              best = (CardActor) group.getChildren().get(0);
 	              ArrayList<CardActor> be = null;
 	                 suit = best.owner.kind;
-				     if(suit==0) { be = player.wonCards;
-	                 }else if(suit==1) be = player.playedCards;
-	                 else if(suit==2) be = player.handCards;
-	                 else be = player.discardCards;
+				     if(suit==0) { be = player.spadeCards;
+	                 }else if(suit==1) be = player.heartCards;
+	                 else if(suit==2) be = player.clubCards;
+	                 else be = player.diamondCards;
 	   	             collectCommonCards(be, best.owner, player);
 	        	}
 	        }
@@ -161,10 +161,10 @@ public class CardPicker {
 	            	  suit = best.owner.kind;
 	                  // Reads the group lists of the player indexed by currentSeat, not the player
 	                  // passed in.
-	                  if(suit==0) { be = GameScreen.players[CallBreakGame.currentSeat].wonCards;
-	                   }else if(suit==1) be = GameScreen.players[CallBreakGame.currentSeat].playedCards;
-	                   else if(suit==2) be = GameScreen.players[CallBreakGame.currentSeat].handCards;
-	                   else be = GameScreen.players[CallBreakGame.currentSeat].discardCards;
+	                  if(suit==0) { be = GameScreen.players[CallBreakGame.currentSeat].spadeCards;
+	                   }else if(suit==1) be = GameScreen.players[CallBreakGame.currentSeat].heartCards;
+	                   else if(suit==2) be = GameScreen.players[CallBreakGame.currentSeat].clubCards;
+	                   else be = GameScreen.players[CallBreakGame.currentSeat].diamondCards;
 	                   if(be.size()>0) {
 	                	  for(int c=0;c<be.size();c++){
 	  					    	GameScreen.playedCards.add(be.get(c));

@@ -29,10 +29,10 @@ public class TrickPile {
   private Image background;
   private Label countLabel;
   private Label totalLabel;
-  public ArrayList<CardActor> wonCards;
-  public ArrayList<CardActor> playedCards;
-  public ArrayList<CardActor> handCards;
-  public ArrayList<CardActor> discardCards;
+  public ArrayList<CardActor> spadeCards;
+  public ArrayList<CardActor> heartCards;
+  public ArrayList<CardActor> clubCards;
+  public ArrayList<CardActor> diamondCards;
 
   public TrickPile(int kind, String suitName, float x, float y, String name) {
     this.kind = kind;
@@ -43,10 +43,10 @@ public class TrickPile {
     this.posX = x;
     this.posY = y;
 
-    wonCards = new ArrayList<>();
-    playedCards = new ArrayList<>();
-    handCards = new ArrayList<>();
-    discardCards = new ArrayList<>();
+    spadeCards = new ArrayList<>();
+    heartCards = new ArrayList<>();
+    clubCards = new ArrayList<>();
+    diamondCards = new ArrayList<>();
 
   }
 
@@ -86,10 +86,10 @@ public class TrickPile {
     if (background != null) {
       background.remove();
     }
-    wonCards.clear();
-    playedCards.clear();
-    handCards.clear();
-    discardCards.clear();
+    spadeCards.clear();
+    heartCards.clear();
+    clubCards.clear();
+    diamondCards.clear();
     cards.clear();
   }
 

@@ -140,10 +140,10 @@ public class RulesTest {
             CardLayout.sortHand(you.cards);
             assertEquals(Arrays.asList(spadeKing, spade2, heartQueen, heart5, club3, diamondAce), you.cards);
             CardLayout.groupBySuit(you);
-            assertEquals(Arrays.asList(spadeKing, spade2), you.wonCards);
-            assertEquals(Arrays.asList(heartQueen, heart5), you.playedCards);
-            assertEquals(Arrays.asList(club3), you.handCards);
-            assertEquals(Arrays.asList(diamondAce), you.discardCards);
+            assertEquals(Arrays.asList(spadeKing, spade2), you.spadeCards);
+            assertEquals(Arrays.asList(heartQueen, heart5), you.heartCards);
+            assertEquals(Arrays.asList(club3), you.clubCards);
+            assertEquals(Arrays.asList(diamondAce), you.diamondCards);
         });
     }
 
