@@ -12,9 +12,9 @@ import com.badlogic.gdx.graphics.Texture;
  */
 public class AnimatedSprite extends Actor {
   Texture sheet;
-  int frameOffsetX;
-  int frameOffsetY;
-  int tilesPerRow;
+  int srcX;
+  int srcY;
+  int srcHeight;
   public float rotation;
   public float scaleX;
   public float scaleY;
@@ -24,7 +24,7 @@ public class AnimatedSprite extends Actor {
   public float originY;
   public float targetX;
   public float targetY;
-  int currentFrame;
+  int srcWidth;
   float progress;
   public float drawWidth;
   public float drawHeight;
@@ -46,9 +46,9 @@ public class AnimatedSprite extends Actor {
     this.setSize(width, height);
     this.setOrigin(getWidth() / 2f, getHeight() / 2f);
 
-    currentFrame = 0;
+    srcWidth = 0;
     // The sheet height is passed as the source region height in draw().
-    tilesPerRow = sheet.getHeight();
+    srcHeight = sheet.getHeight();
     drawWidth = 0;
     drawHeight = height;
 
@@ -65,10 +65,10 @@ public class AnimatedSprite extends Actor {
     progress = (targetX - originX) / width;
     // Clamped at full width so the sprite never draws past its own size.
     if (progress >= 1) {
-      currentFrame = sheet.getWidth();
+      srcWidth = sheet.getWidth();
       progress = 1;
     } else {
-      currentFrame = (int) (sheet.getWidth() * progress);
+      srcWidth = (int) (sheet.getWidth() * progress);
     }
     drawWidth = progress * width;
     sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -102,8 +102,8 @@ public class AnimatedSprite extends Actor {
         drawWidth,
         drawHeight,
         scaleX, scaleY,
-        rotation, frameOffsetX, frameOffsetY, currentFrame,
-        tilesPerRow, false, false);
+        rotation, srcX, srcY, srcWidth,
+        srcHeight, false, false);
   }
 
 }
