@@ -378,16 +378,16 @@ public class GameScreen extends InputAdapter implements Screen {
 
 							public void run()
 							{
-								ArrayList<Integer> alunique = Deck.buildDeal();
-								System.out.println(" alunique size " + alunique.size());
+								ArrayList<Integer> deal = Deck.buildDeal();
+								System.out.println(" deal size " + deal.size());
 								// Cards are built face down at the deck position. Deck index / 13
 								// gives the owning pile, and index + 1 gives the card value.
 								for (int i = 0, len = 52; i < len; i++)
 								{
 									CardActor c = new CardActor(WidgetFactory.loadTextureFrom(
 											CallBreakGame.assetRoot + CallBreakGame.cardBackName + ".png", assets),
-											handGroup, players[(alunique.get(i)).intValue() / 13],
-											(alunique.get(i)).intValue() + 1, players[i / 13].bid,
+											handGroup, players[deal.get(i) / 13],
+											deal.get(i) + 1, players[i / 13].bid,
 											roundCard.getX(), roundCard.getY(),
 											CallBreakGame.cardWidth, CallBreakGame.cardHeight, Touchable.disabled,
 											-1);
@@ -417,7 +417,7 @@ public class GameScreen extends InputAdapter implements Screen {
 											// Here bid is used as a per-seat dealt-card counter,
 											// which sets the card's offset in the fan.
 											players[pileIndex].bid += 1;
-											final CardActor card = (CardActor) pendingCards.get(0);
+											final CardActor card = pendingCards.get(0);
 											card.seat = pileIndex; pendingCards.remove(card); card.remove();
 											handGroup.addActor(card); players[pileIndex].addCard(card);
 											setPilePosition(pileIndex);
@@ -786,20 +786,20 @@ public class GameScreen extends InputAdapter implements Screen {
 	 * 13 adds 1. A 13 together with a 12 adds 2 more, and a 12 alone adds 1. An 11 with a 10 or 9,
 	 * or failing that a 10 with a 9 or 8, adds 1.
 	 */
-	public void computeBids(TrickPile parentAll) {
+	public void computeBids(TrickPile player) {
 		bidCount = 0;
-		System.out.println(" checking for parentAll " + parentAll.kind);
+		System.out.println(" checking for player " + player.kind);
 		for (int i1 = 0; i1 < 4; i1++) {
 			System.out.println();
 			ArrayList<CardActor> allcards;
 			if (i1 == 0) {
-				allcards = parentAll.spadeCards;
+				allcards = player.spadeCards;
 			} else if (i1 == 1) {
-				allcards = parentAll.heartCards;
+				allcards = player.heartCards;
 			} else if (i1 == 2) {
-				allcards = parentAll.clubCards;
+				allcards = player.clubCards;
 			} else {
-				allcards = parentAll.diamondCards;
+				allcards = player.diamondCards;
 			}
 
 			// An ace (13) with a king (12) in the same group counts 1 + 2 = 3.
@@ -817,11 +817,11 @@ public class GameScreen extends InputAdapter implements Screen {
 				&& (hasRank(9, allcards) || hasRank(8, allcards)))
 				bidCount += 1;
 		}
-		System.out.println(" total bidding " + bidCount + "  for  " + parentAll.kind);
+		System.out.println(" total bidding " + bidCount + "  for  " + player.kind);
 		// a bid is kept between 1 and 5
 		if (bidCount == 0) bidCount = 1;
 		else if (bidCount > 5) bidCount = 5;
-		parentAll.total = bidCount;
+		player.total = bidCount;
 	}
 
 	/**
@@ -867,10 +867,10 @@ public class GameScreen extends InputAdapter implements Screen {
 		for (byte i = 0, len = (byte) players.length; i < len; i++)
 		{
 			setLabelPosition(i);
-			TrickPile parentAll = new TrickPile(i,
+			TrickPile seat = new TrickPile(i,
 					i == 0 ? "spade" : i == 1 ? "heart" :
 						i == 2 ? "club" : "diamond", labelPos.x, labelPos.y, (i == 3) ? "You" : "P" + (i + 1));
-			players[i] = parentAll;
+			players[i] = seat;
 		}
 		playerLabels = new Label[4];
 		for (int i = 0, len = playerLabels.length; i < len; i++) {

@@ -74,8 +74,8 @@ public class CallBreakGame extends Game {
     }
 
     @Override
-    public void resize(int arg0, int arg1) {
-        stage.getViewport().update(arg0, arg1);
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
         // Keeps the camera centred on half of the 720 × 1280 layout after each resize.
         stage.getCamera().position.x = 360;
         stage.getCamera().position.y = 640;
