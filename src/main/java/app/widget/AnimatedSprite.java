@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.Texture;
  * or progress bar.
  */
 public class AnimatedSprite extends Actor {
-  Texture sheet;
+  Texture texture;
   int srcX;
   int srcY;
   int srcHeight;
@@ -29,8 +29,8 @@ public class AnimatedSprite extends Actor {
   public float drawWidth;
   public float drawHeight;
 
-  public AnimatedSprite(Group group, Texture sheet, float targetX, float targetY, float width, float height) {
-    this.sheet = sheet;
+  public AnimatedSprite(Group group, Texture texture, float targetX, float targetY, float width, float height) {
+    this.texture = texture;
     this.targetX = targetX;
     this.targetY = targetY;
     this.width = width;
@@ -38,7 +38,7 @@ public class AnimatedSprite extends Actor {
 
     originX = targetX;
     originY = targetY;
-    sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+    texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
     group.addActor(this);
     this.setScale(1f);
@@ -47,8 +47,8 @@ public class AnimatedSprite extends Actor {
     this.setOrigin(getWidth() / 2f, getHeight() / 2f);
 
     srcWidth = 0;
-    // The sheet height is passed as the source region height in draw().
-    srcHeight = sheet.getHeight();
+    // The texture height is passed as the source region height in draw().
+    srcHeight = texture.getHeight();
     drawWidth = 0;
     drawHeight = height;
 
@@ -61,17 +61,17 @@ public class AnimatedSprite extends Actor {
   // Reveals the texture from the left in proportion to how far the sprite has moved past its origin.
   private void updateFrame() {
     // For example, width 200 and targetX 50 past origin give progress 0.25, showing a quarter of
-    // the sheet width and 50 units of drawing width; moving left of origin gives a negative value.
+    // the texture width and 50 units of drawing width; moving left of origin gives a negative value.
     progress = (targetX - originX) / width;
     // Clamped at full width so the sprite never draws past its own size.
     if (progress >= 1) {
-      srcWidth = sheet.getWidth();
+      srcWidth = texture.getWidth();
       progress = 1;
     } else {
-      srcWidth = (int) (sheet.getWidth() * progress);
+      srcWidth = (int) (texture.getWidth() * progress);
     }
     drawWidth = progress * width;
-    sheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+    texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
   }
 
   @Override
@@ -96,7 +96,7 @@ public class AnimatedSprite extends Actor {
   public void draw(Batch batch, float parentAlpha) {
     // Drawn at originX and originY, not the actor position, so setPosition does not move the
     // image.
-    batch.draw(sheet, originX, originY,
+    batch.draw(texture, originX, originY,
         width / 2,
         height / 2,
         drawWidth,

@@ -21,15 +21,15 @@ public class WidgetFactory {
 	
 
 	public static Texture loadTexture(String filepath) {
-		Texture spriteSheet= CallBreakGame.instance.assets.get(filepath, Texture.class);
-		spriteSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		return spriteSheet;	
+		Texture texture= CallBreakGame.instance.assets.get(filepath, Texture.class);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		return texture;	
 		}
 	
 	public static Texture loadTextureFrom(String filepath, AssetManager currentManager) {
-		Texture spriteSheet=  currentManager.get(filepath, Texture.class);
-		spriteSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		return spriteSheet;	
+		Texture texture=  currentManager.get(filepath, Texture.class);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		return texture;	
 		}
   
 	/**
